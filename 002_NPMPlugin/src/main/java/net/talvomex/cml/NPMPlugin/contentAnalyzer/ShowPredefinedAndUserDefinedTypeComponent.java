@@ -1,0 +1,23 @@
+package net.talvomex.cml.NPMPlugin.contentAnalyzer;
+
+import java.util.Vector;
+
+import net.talvomex.cpe.model.TypeInstance;
+import net.talvomex.cpe.typecomponent.ComboTypeComponent;
+import net.talvomex.cpe.view.ErrorTracker;
+
+/**
+ * A Display for the ShowPredefinedAndUserDefined attribute. It is used by the Content Analyzer events.
+ */
+public class ShowPredefinedAndUserDefinedTypeComponent extends ComboTypeComponent{
+
+    /**
+     * The sourcess argument is not used; arr supplies the combo entries in order.
+     */
+    public ShowPredefinedAndUserDefinedTypeComponent(TypeInstance parentNode, ErrorTracker errorTracker, 
+       Vector<String> arr, ShowPredefinedAndUserDefinedSimpleType sourcess)
+    {
+        super(parentNode, errorTracker, arr);
+    }
+
+}

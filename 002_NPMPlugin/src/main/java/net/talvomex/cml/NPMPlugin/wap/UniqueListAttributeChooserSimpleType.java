@@ -1,0 +1,32 @@
+package net.talvomex.cml.NPMPlugin.wap;
+
+import net.talvomex.cpe.model.PolicyElement;
+import net.talvomex.cpe.plugins.ListAttributeChooserSimpleType;
+import net.talvomex.cpe.plugins.ListAttributeChooserTypeInstance;
+import net.talvomex.cpe.schema.ComplexTypeAttribute;
+import net.talvomex.cpe.schema.SchemaHeader;
+
+import org.jdom.Element;
+
+/**
+ * Makes it possible to choose one "content type" of a set of predefined ones,
+ * each only once per list.
+ */
+public class UniqueListAttributeChooserSimpleType extends ListAttributeChooserSimpleType
+{
+
+	public UniqueListAttributeChooserSimpleType(Element element,
+			SchemaHeader parentSchema)
+	{
+		super(element, parentSchema);
+	}
+
+	/**
+	 * Every instance of this type hides the values already taken by sibling rows.
+	 */
+	protected ListAttributeChooserTypeInstance constructTypeInstance(
+			PolicyElement parent, ComplexTypeAttribute complexTypeAttribute,  String instanceValue)
+	{
+		return new UniqueListAttributeChooserTypeInstance(parent, complexTypeAttribute, instanceValue);
+	}
+}
