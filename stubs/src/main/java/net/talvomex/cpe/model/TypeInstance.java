@@ -1,0 +1,122 @@
+/*
+ * Stand-in for the policy editor's class of the same name: the editor is not in this repository.
+ */
+package net.talvomex.cpe.model;
+
+import net.talvomex.cpe.PluginContext;
+import net.talvomex.cpe.schema.ComplexTypeAttribute;
+import net.talvomex.cpe.type.ValidationException;
+import net.talvomex.cpe.view.ErrorTracker;
+
+/**
+ * The value of one attribute of a policy element. A new value is checked by
+ * {@link #internalValidate(Object)} before it is stored.
+ */
+public class TypeInstance extends PolicyElement {
+
+    protected ComplexTypeAttribute attribute;
+
+    private Object value;
+
+    public TypeInstance(PolicyElement parent, ComplexTypeAttribute attribute, String name) {
+        super(parent, name);
+        this.attribute = attribute;
+    }
+
+    public ComplexTypeAttribute getAttribute() {
+        return attribute;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object newValue) throws ValidationException {
+        internalValidate(newValue);
+        Object old = value;
+        value = newValue;
+        if (old == null ? newValue != null : !old.equals(newValue)) {
+            markDirty();
+            valueChanged();
+        }
+    }
+
+    /** The editor's way to apply an initial or loaded value: stored without a check. */
+    public void initValue(Object initialValue) {
+        value = initialValue;
+    }
+
+    /** Called after a stored value changed. */
+    protected void valueChanged() {
+    }
+
+    protected void internalValidate(Object candidate) throws ValidationException {
+        attribute.type.validate(candidate);
+    }
+
+    /** Checks the stored value. */
+    protected void internalValidate() throws ValidationException {
+        internalValidate(getValue());
+    }
+
+    /** Checks the stored value again and posts or clears its error. */
+    public void reValidate() throws ValidationException {
+        ErrorTracker tracker = getErrorTracker();
+        try {
+            internalValidate();
+            if (tracker != null) {
+                tracker.clearError(this);
+            }
+        } catch (ValidationException e) {
+            if (tracker != null) {
+                tracker.postError(this, e.getMessage());
+            }
+            throw e;
+        }
+    }
+
+    /** Posts the current validation state of the stored value. */
+    public void primeErrors() {
+        try {
+            reValidate();
+        } catch (ValidationException e) {
+            // posted by reValidate
+        }
+    }
+
+    /** The text written to the policy XML. */
+    public String getXmlValue() {
+        return value == null ? "" : value.toString();
+    }
+
+    /** The value as shown to the user. */
+    public Object renderValue() {
+        return attribute.type.getRenderingValue(getValue());
+    }
+
+    public String getDisplayValue() {
+        Object rendered = renderValue();
+        return rendered == null ? "" : rendered.toString();
+    }
+
+    /** True when the value must not be shown in clear where the policy XML is shown. */
+    protected boolean shouldCensorXml() {
+        return false;
+    }
+
+    /** The text of the type's key with that suffix, or the key itself when it is missing. */
+    public String getI18nValue(String keySuffix) {
+        String value = getOptionalI18nValue(keySuffix);
+        return value == null ? i18nKey(keySuffix) : value;
+    }
+
+    /** The text of the type's key with that suffix, or null when it is missing. */
+    public String getOptionalI18nValue(String keySuffix) {
+        PluginContext context = getContext();
+        return context == null ? null : context.getSchemaString(i18nKey(keySuffix));
+    }
+
+    private String i18nKey(String keySuffix) {
+        return attribute.type.getName() + keySuffix;
+    }
+}
