@@ -1,0 +1,75 @@
+/*
+ * Stand-in for the policy editor's class of the same name: the editor is not in this repository.
+ */
+package net.talvomex.gui;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.InputVerifier;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+/**
+ * A modal dialog around a content panel with OK and Cancel. OK closes it only when the verifier
+ * accepts the content.
+ */
+public class StandardDialog extends JDialog {
+
+    private static final long serialVersionUID = 1L;
+
+    public static final int OK = 1;
+    public static final int CANCEL = 0;
+
+    private final JComponent content;
+    private final InputVerifier verifier;
+    private int result = CANCEL;
+
+    private StandardDialog(Component parent, JComponent content, InputVerifier verifier) {
+        super(parent == null ? null : SwingUtilities.getWindowAncestor(parent), ModalityType.APPLICATION_MODAL);
+        this.content = content;
+        this.verifier = verifier;
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(button("OK", OK));
+        buttons.add(button("Cancel", CANCEL));
+        getContentPane().add(content, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+    }
+
+    public static StandardDialog createOkCancel(Component parent, JComponent content, InputVerifier verifier) {
+        return new StandardDialog(parent, content, verifier);
+    }
+
+    private JButton button(String text, final int buttonResult) {
+        JButton button = new JButton(text);
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                close(buttonResult);
+            }
+        });
+        return button;
+    }
+
+    private void close(int buttonResult) {
+        if (buttonResult == OK && verifier != null && !verifier.verify(content)) {
+            return;
+        }
+        result = buttonResult;
+        dispose();
+    }
+
+    /** Shows the dialog until it is closed: {@link #OK} when OK closed it, else {@link #CANCEL}. */
+    public int showDialog() {
+        result = CANCEL;
+        setLocationRelativeTo(getOwner());
+        setVisible(true);
+        return result;
+    }
+}

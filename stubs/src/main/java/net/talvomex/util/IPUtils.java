@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the policy editor's class of the same name: the editor is not in this repository.
+ */
+package net.talvomex.util;
+
+public class IPUtils {
+
+    private IPUtils() {
+    }
+
+    /** True for an IPv4 address in dotted decimal form: four numbers 0..255 joined by dots. */
+    public static boolean isValid(String address) {
+        return IpConversion.toIPv4Bytes(address) != null;
+    }
+}
