@@ -1,5 +1,6 @@
 package net.talvomex.centralResponses.plugins.responses;
 
+import net.talvomex.cml.NPMPlugin.network.SingleLineStringWithAnyAndExcludeTypeComponent;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.schema.InvalidSchemaException;
 import net.talvomex.cpe.schema.SchemaHeader;
