@@ -383,6 +383,8 @@ public class SubjectBodyTypeComponent extends TypeComponent implements TreeSelec
         // to the last closing tag, so "<subject>a</subject><subject>b</subject>" yields
         // "a</subject><subject>b". An empty pair such as "<subject></subject>" does not match,
         // because .+ needs at least one character, so that area is left empty.
+        if (subjectAndBody == null)
+            subjectAndBody = "";
         Pattern patternSubject = Pattern.compile(SUBJECT_REGEX, Pattern.DOTALL);
         Matcher matcherSubject = patternSubject.matcher(subjectAndBody);
         Pattern patternBody = Pattern.compile(BODY_REGEX, Pattern.DOTALL);
@@ -405,13 +407,13 @@ public class SubjectBodyTypeComponent extends TypeComponent implements TreeSelec
                     bodyText = "";
                 }
             }
-        // The caret position is saved before setText and reapplied afterwards.
+        // The caret position is saved before setText and reapplied afterwards, within the new text.
         int caretSubjectAt = subjectTextArea.getCaretPosition();
         subjectTextArea.setText(subjectText);
-        subjectTextArea.setCaretPosition(caretSubjectAt);
+        subjectTextArea.setCaretPosition(Math.min(caretSubjectAt, subjectText.length()));
         int caretBodyAt = bodyTextArea.getCaretPosition();
         bodyTextArea.setText(bodyText);
-        bodyTextArea.setCaretPosition(caretBodyAt);
+        bodyTextArea.setCaretPosition(Math.min(caretBodyAt, bodyText.length()));
     }
     
     /**
@@ -530,6 +532,13 @@ public class SubjectBodyTypeComponent extends TypeComponent implements TreeSelec
     public Object getValue() {
         String subject = subjectTextArea.getText();
         String body = bodyTextArea.getText();
+        // The validation listener reads the value here, so the unknown parameters are listed now.
+        if (subjectErrorMessageLabel != null) {
+            SingletonInvalidSubjectBody.getInstance().clear();
+            populateInvalidSubjectBodyLists(subject, SUBJECT);
+            populateInvalidSubjectBodyLists(body, BODY);
+            showInvalidSubjectBodyError();
+        }
 
         // Writes the same tag layout that parseSubjectAndBody reads, so setValue(getValue())
         // reloads both texts. An empty area becomes an empty tag pair, which isSubjectAndBodyValid
