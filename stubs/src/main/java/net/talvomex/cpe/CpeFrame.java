@@ -79,6 +79,7 @@ public class CpeFrame extends JFrame {
     }
 
     private void save(boolean ask) {
+        view.syncFocusOwner();
         File target = document.getFile();
         if (ask || target == null) {
             JFileChooser chooser = new JFileChooser(target);

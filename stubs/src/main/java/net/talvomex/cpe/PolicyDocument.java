@@ -17,6 +17,7 @@ import org.jdom.JDOMException;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
+import net.talvomex.cpe.api.dom.PolicyDomPolicy;
 import net.talvomex.cpe.model.CompositePolicyElement;
 import net.talvomex.cpe.model.DirtyBit;
 import net.talvomex.cpe.model.PolicyElement;
@@ -41,7 +42,10 @@ public class PolicyDocument {
         holder.setContext(schema.getContext());
         holder.setErrorTracker(errorTracker);
         holder.setDirtyBitRef(dirtyBit);
+        PolicyDomPolicy dom = new PolicyDomPolicy(schema.getHeader().getTargetNs().getURI());
+        holder.setPolicyDomPolicy(dom);
         root = new CompositePolicyElement(holder, schema.getRoot());
+        dom.setRoot(root);
         if (policyXml != null) {
             root.setValues(policyXml);
         }

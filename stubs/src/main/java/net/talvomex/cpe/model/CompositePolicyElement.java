@@ -10,17 +10,23 @@ import java.util.List;
 import org.jdom.Element;
 import org.jdom.Namespace;
 
+import net.talvomex.cpe.api.dom.PolicyDomElement;
+import net.talvomex.cpe.domadapter.CompositePolicyElementDomAdapter;
 import net.talvomex.cpe.schema.ComplexTypeAttribute;
 import net.talvomex.cpe.schema.ElementDecl;
 
 /**
  * An element made of named children: the values of its attributes, then its child elements,
- * in schema order. A new one holds the schema defaults.
+ * lists and choices, in schema order. A new one holds the schema defaults. XML children that the
+ * schema does not declare (such as those added through the DOM) are kept as they are.
  */
 public class CompositePolicyElement extends PolicyElement {
 
     private final ElementDecl decl;
     private final List<PolicyElement> children = new ArrayList<PolicyElement>();
+    private final List<Element> hiddenChildren = new ArrayList<Element>();
+    private char creator = 'A';
+    private CompositePolicyElementDomAdapter domAdapter;
 
     public CompositePolicyElement(PolicyElement parent, ElementDecl decl) {
         super(parent, decl.getName());
@@ -32,7 +38,13 @@ public class CompositePolicyElement extends PolicyElement {
             children.add(instance);
         }
         for (ElementDecl childDecl : decl.getChildren()) {
-            children.add(new CompositePolicyElement(this, childDecl));
+            if (childDecl.getKind() == ElementDecl.Kind.LIST) {
+                children.add(new ListPolicyElement(this, childDecl));
+            } else if (childDecl.getKind() == ElementDecl.Kind.CHOICE) {
+                children.add(new ChoicePolicyElement(this, childDecl));
+            } else {
+                children.add(new CompositePolicyElement(this, childDecl));
+            }
         }
     }
 
@@ -61,8 +73,31 @@ public class CompositePolicyElement extends PolicyElement {
         return child instanceof TypeInstance ? (TypeInstance) child : null;
     }
 
+    /** How a row being added was made: 'A' added, 'P' pasted. */
+    public char getCreator() {
+        return creator;
+    }
+
+    public void setCreator(char creator) {
+        this.creator = creator;
+    }
+
+    public PolicyDomElement getPolicyDomElement() {
+        if (domAdapter == null) {
+            domAdapter = new CompositePolicyElementDomAdapter(this);
+        }
+        return domAdapter;
+    }
+
+    /** Keeps an XML child that the schema does not declare. */
+    public void addHiddenChild(Element xml) {
+        hiddenChildren.add((Element) xml.detach());
+        markDirty();
+    }
+
     /** Loads the values of the children from the element's XML; what it lacks keeps its value. */
     public void setValues(Element xml) {
+        List<Element> declared = new ArrayList<Element>();
         for (PolicyElement child : children) {
             if (child instanceof TypeInstance) {
                 TypeInstance instance = (TypeInstance) child;
@@ -70,24 +105,55 @@ public class CompositePolicyElement extends PolicyElement {
                 if (text != null) {
                     instance.initValue(instance.getAttribute().type.createValueObject(text));
                 }
-            } else if (child instanceof CompositePolicyElement) {
+            } else if (child instanceof ListPolicyElement) {
+                declared.addAll(((ListPolicyElement) child).setValues(xml));
+            } else if (child instanceof ChoicePolicyElement) {
+                declared.addAll(((ChoicePolicyElement) child).setValues(xml));
+            } else {
                 Element childXml = childXml(xml, child.getName());
                 if (childXml != null) {
                     ((CompositePolicyElement) child).setValues(childXml);
+                    declared.add(childXml);
                 }
+            }
+        }
+        hiddenChildren.clear();
+        for (Iterator i = xml.getChildren().iterator(); i.hasNext();) {
+            Element childXml = (Element) i.next();
+            if (!declared.contains(childXml)) {
+                hiddenChildren.add((Element) childXml.clone());
             }
         }
     }
 
     /** The element's XML, in the given namespace. */
     public Element toXml(Namespace ns) {
+        return toXml(ns, false);
+    }
+
+    /** The element's XML; censored, it holds no value that its instance censors. */
+    public Element toXml(Namespace ns, boolean censored) {
         Element xml = new Element(getName(), ns);
         for (PolicyElement child : children) {
             if (child instanceof TypeInstance) {
-                xml.setAttribute(child.getName(), ((TypeInstance) child).getXmlValue());
-            } else if (child instanceof CompositePolicyElement) {
-                xml.addContent(((CompositePolicyElement) child).toXml(ns));
+                TypeInstance instance = (TypeInstance) child;
+                xml.setAttribute(child.getName(), censored && instance.shouldCensorXml() ? "" : instance.getXmlValue());
+            } else if (child instanceof ListPolicyElement) {
+                for (CompositePolicyElement row : ((ListPolicyElement) child).getRows()) {
+                    xml.addContent(row.toXml(ns, censored));
+                }
+            } else if (child instanceof ChoicePolicyElement) {
+                xml.addContent(((ChoicePolicyElement) child).getSelected().toXml(ns, censored));
+            } else {
+                xml.addContent(((CompositePolicyElement) child).toXml(ns, censored));
             }
+        }
+        for (Element hidden : hiddenChildren) {
+            Element copy = (Element) hidden.clone();
+            if (copy.getNamespace() == Namespace.NO_NAMESPACE) {
+                copy.setNamespace(ns);
+            }
+            xml.addContent(copy);
         }
         return xml;
     }

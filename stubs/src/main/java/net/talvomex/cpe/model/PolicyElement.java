@@ -4,6 +4,7 @@
 package net.talvomex.cpe.model;
 
 import net.talvomex.cpe.PluginContext;
+import net.talvomex.cpe.api.dom.PolicyDomPolicy;
 import net.talvomex.cpe.view.ErrorTracker;
 
 /**
@@ -18,6 +19,7 @@ public class PolicyElement {
     private PluginContext context;
     private ErrorTracker errorTracker;
     private DirtyBit dirtyBit;
+    private PolicyDomPolicy policyDomPolicy;
 
     protected PolicyElement(PolicyElement parent, String name) {
         this.parent = parent;
@@ -67,6 +69,15 @@ public class PolicyElement {
 
     public void setDirtyBitRef(DirtyBit dirtyBit) {
         this.dirtyBit = dirtyBit;
+    }
+
+    /** The DOM of the whole policy. */
+    public PolicyDomPolicy getPolicyDomPolicy() {
+        return policyDomPolicy != null || parent == null ? policyDomPolicy : parent.getPolicyDomPolicy();
+    }
+
+    public void setPolicyDomPolicy(PolicyDomPolicy policyDomPolicy) {
+        this.policyDomPolicy = policyDomPolicy;
     }
 
     protected void markDirty() {

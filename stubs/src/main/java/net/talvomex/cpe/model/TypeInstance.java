@@ -3,7 +3,13 @@
  */
 package net.talvomex.cpe.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.talvomex.cpe.PluginContext;
+import net.talvomex.cpe.api.dom.PolicyDomAttribute;
+import net.talvomex.cpe.api.dom.PolicyDomListener;
+import net.talvomex.cpe.domadapter.TypeInstanceDomAdapter;
 import net.talvomex.cpe.schema.ComplexTypeAttribute;
 import net.talvomex.cpe.type.ValidationException;
 import net.talvomex.cpe.view.ErrorTracker;
@@ -17,6 +23,8 @@ public class TypeInstance extends PolicyElement {
     protected ComplexTypeAttribute attribute;
 
     private Object value;
+    private final List<PolicyDomListener> listeners = new ArrayList<PolicyDomListener>();
+    private TypeInstanceDomAdapter domAdapter;
 
     public TypeInstance(PolicyElement parent, ComplexTypeAttribute attribute, String name) {
         super(parent, name);
@@ -46,8 +54,36 @@ public class TypeInstance extends PolicyElement {
         value = initialValue;
     }
 
-    /** Called after a stored value changed. */
+    /** Called after a stored value changed: tells the listeners of this value. */
     protected void valueChanged() {
+        for (PolicyDomListener listener : new ArrayList<PolicyDomListener>(listeners)) {
+            listener.itemChanged();
+        }
+    }
+
+    public void addListener(PolicyDomListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(PolicyDomListener listener) {
+        listeners.remove(listener);
+    }
+
+    public PolicyDomAttribute getPolicyDomAttribute() {
+        if (domAdapter == null) {
+            domAdapter = new TypeInstanceDomAdapter(this);
+        }
+        return domAdapter;
+    }
+
+    /** The nearest list row that holds this value, or null. */
+    public CompositePolicyElement getParentListRowElement() {
+        for (PolicyElement element = getParent(); element != null; element = element.getParent()) {
+            if (element.getParent() instanceof ListPolicyElement) {
+                return (CompositePolicyElement) element;
+            }
+        }
+        return null;
     }
 
     protected void internalValidate(Object candidate) throws ValidationException {

@@ -102,12 +102,16 @@ public class Schema {
     }
 
     private ElementDecl readElement(Element element) {
-        ElementDecl decl = new ElementDecl(element.getAttributeValue("name"));
+        ElementDecl.Kind kind = element.getName().equals("list") ? ElementDecl.Kind.LIST
+                : element.getName().equals("choice") ? ElementDecl.Kind.CHOICE : ElementDecl.Kind.ELEMENT;
+        ElementDecl decl = new ElementDecl(kind, element.getAttributeValue("name", "choice"),
+                element.getAttributeValue("key"), element.getAttributeValue("loader"));
         for (Iterator i = element.getChildren().iterator(); i.hasNext();) {
             Element child = (Element) i.next();
             if (child.getName().equals("attribute")) {
                 decl.getAttributes().add(readAttribute(child));
-            } else if (child.getName().equals("element")) {
+            } else if (child.getName().equals("element") || child.getName().equals("list")
+                    || child.getName().equals("choice")) {
                 decl.getChildren().add(readElement(child));
             }
         }

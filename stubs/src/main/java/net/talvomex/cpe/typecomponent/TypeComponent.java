@@ -39,6 +39,7 @@ public abstract class TypeComponent {
     private final List<ChangeListener> changeListeners = new ArrayList<ChangeListener>();
     private JLabel primaryLabel;
     private boolean created;
+    private boolean disposed;
 
     public TypeComponent(TypeInstance relatedInstance) {
         this(relatedInstance, null);
@@ -140,6 +141,12 @@ public abstract class TypeComponent {
     }
 
     public void dispose() {
+        disposed = true;
         changeListeners.clear();
+    }
+
+    /** A disposed component writes nothing into the model any more. */
+    boolean isDisposed() {
+        return disposed;
     }
 }

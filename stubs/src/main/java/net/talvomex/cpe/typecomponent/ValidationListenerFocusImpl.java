@@ -26,7 +26,7 @@ public class ValidationListenerFocusImpl implements FocusListener {
     }
 
     public void focusLost(FocusEvent e) {
-        if (!e.isTemporary()) {
+        if (!e.isTemporary() && !component.isDisposed()) {
             syncModel();
         }
     }

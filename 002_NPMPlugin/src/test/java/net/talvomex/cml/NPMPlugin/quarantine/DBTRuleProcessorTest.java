@@ -1,0 +1,90 @@
+package net.talvomex.cml.NPMPlugin.quarantine;
+
+import static net.talvomex.cpe.Rows.get;
+import static net.talvomex.cpe.Rows.set;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.jdom.Element;
+import org.jdom.Namespace;
+import org.jdom.output.XMLOutputter;
+import org.junit.Test;
+
+import net.talvomex.cpe.PolicyDocument;
+import net.talvomex.cpe.Rows;
+import net.talvomex.cpe.api.dom.PolicyDomVetoException;
+import net.talvomex.cpe.model.CompositePolicyElement;
+import net.talvomex.cpe.model.ListPolicyElement;
+
+public class DBTRuleProcessorTest {
+
+    private final PolicyDocument document;
+    private final ListPolicyElement rules;
+
+    public DBTRuleProcessorTest() throws Exception {
+        document = PolicyDocument.open("dbtRules.schema.xml", null);
+        rules = Rows.list(document, "QuarantineRules.Rule");
+    }
+
+    private CompositePolicyElement rule(String protocol, String ipVersion, String targetIP, String targetPort) throws Exception {
+        CompositePolicyElement row = rules.createNewElement(null, 'A');
+        set(row, "protocolName", protocol);
+        set(row, "SourceAndTarget.IPVersion", ipVersion);
+        set(row, "SourceAndTarget.TargetIP", targetIP);
+        set(row, "SourceAndTarget.TargetPort", targetPort);
+        return row;
+    }
+
+    private void assertVetoed(CompositePolicyElement row, String message) {
+        try {
+            rules.add(row);
+            fail("not vetoed: " + message);
+        } catch (PolicyDomVetoException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains(message));
+        }
+    }
+
+    @Test
+    public void pasteResetsTheIdsAndRemovingARuleWithAnIdLeavesADeletedRule() throws Exception {
+        CompositePolicyElement loaded = rule("TCP", "IPv4", "10.0.0.1", "80");
+        set(loaded, "ruleID", "R-7");
+        set(loaded, "issueID", "1001");
+        set(loaded, "newRule", "false");
+        set(loaded, "noEdit", "true");
+        rules.add(loaded);
+
+        Element copy = loaded.toXml(Namespace.NO_NAMESPACE);
+        CompositePolicyElement pasted = rules.createNewElement(copy, 'P');
+        rules.add(pasted);
+        assertEquals("true", get(pasted, "newRule"));
+        assertEquals("", get(pasted, "ruleID"));
+        assertEquals("", get(pasted, "issueID"));
+        assertEquals("false", get(pasted, "noEdit"));
+
+        rules.remove(new int[] { 0, 1 });
+        String xml = new XMLOutputter().outputString(document.toDocument());
+        assertTrue(xml, xml.contains("<DeletedRule ruleID=\"R-7\" />"));
+        assertEquals(xml, xml.indexOf("DeletedRule"), xml.lastIndexOf("DeletedRule"));
+    }
+
+    @Test
+    public void addAndEditVetoMismatchedProtocolsAddressesAndPorts() throws Exception {
+        assertVetoed(rule("ICMP", "IPv6", "10.0.0.1", "Any"), "ICMP version and IP version must correspond");
+        assertVetoed(rule("icmpv6", "IPv4", "10.0.0.1", "Any"), "ICMP version and IP version must correspond");
+        assertVetoed(rule("ANY", "IPv4", "Any", "Any"), "a Source Address or Target Address other than 'Any'");
+        assertVetoed(rule("ANY", "IPv4", "10.0.0.1", "80"), "no Source Port or Target Port other than 'Any'");
+        assertVetoed(rule("ICMP", "IPv4", "10.0.0.1", "7"), "If 'ICMP' or 'ICMPv6' is selected");
+        assertEquals(0, rules.getRows().size());
+
+        rules.add(rule("ICMPv6", "IPv6", "Any", "Any"));
+        CompositePolicyElement edited = rules.createNewElement(rules.getRows().get(0).toXml(Namespace.NO_NAMESPACE), 'A');
+        set(edited, "SourceAndTarget.IPVersion", "IPv4");
+        try {
+            rules.edit(0, edited);
+            fail("edit not vetoed");
+        } catch (PolicyDomVetoException e) {
+            assertEquals("IPv6", get(rules.getRows().get(0), "SourceAndTarget.IPVersion"));
+        }
+    }
+}
