@@ -6,6 +6,8 @@ package net.talvomex.cpe.view;
 import java.awt.Component;
 import java.awt.Container;
 
+import javax.swing.JOptionPane;
+
 public class SwingUtils {
 
     private SwingUtils() {
@@ -19,5 +21,11 @@ public class SwingUtils {
                 setEnabledForChildren((Container) child, enabled);
             }
         }
+    }
+
+    /** The option that closed the option pane (e.g. JOptionPane.OK_OPTION), or CLOSED_OPTION. */
+    public static int getOptionPaneSelection(JOptionPane pane) {
+        Object value = pane.getValue();
+        return value instanceof Integer ? ((Integer) value).intValue() : JOptionPane.CLOSED_OPTION;
     }
 }
