@@ -5,6 +5,8 @@ import java.awt.event.FocusListener;
 import javax.swing.Box;
 import javax.swing.JButton;
 
+import net.talvomex.centralResponses.plugins.responses.crypto.ChangePasswordAction;
+import net.talvomex.centralResponses.plugins.responses.crypto.PasswordField;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.type.ValidationException;
 import net.talvomex.cpe.typecomponent.TypeComponent;

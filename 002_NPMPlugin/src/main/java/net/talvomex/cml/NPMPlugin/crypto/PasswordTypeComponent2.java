@@ -3,6 +3,7 @@ package net.talvomex.cml.NPMPlugin.crypto;
 import javax.swing.Box;
 import javax.swing.JButton;
 
+import net.talvomex.centralResponses.plugins.responses.crypto.ChangePasswordAction2;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.plugins.crypto.EncryptionStrategy;
 import net.talvomex.cpe.schema.InvalidSchemaException;

@@ -119,6 +119,6 @@ public class ChangePasswordAction extends AbstractAction {
      * @param password The password to be set as the value in the CML model.
      */
     protected void setPassword(String password) {
-        ((PasswordTypeComponent2)passwordTypeComponent).setPassword(password);
+        ((PasswordTypeComponent)passwordTypeComponent).setPassword(password);
     }
 }

@@ -2,12 +2,13 @@ package net.talvomex.centralResponses.plugins.responses.crypto;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.security.InvalidKeyException;
 import java.security.Key;
+import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -18,7 +19,7 @@ import net.talvomex.cpe.plugins.crypto.EncryptionStrategy;
 import net.talvomex.cpe.plugins.crypto.RSACrypt;
 import net.talvomex.util.JavaVersion;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Encrypts text with an embedded RSA public key.  Decryption is not
@@ -96,16 +97,10 @@ public class GEncryptionStrategy implements EncryptionStrategy {
     /**
      * Create a key to be used for encryption.
      */
-    private static Key createKey() throws NoSuchAlgorithmException, InvalidKeySpecException, InvalidKeyException, IOException, ClassNotFoundException, SecurityException, NoSuchMethodException, IllegalArgumentException, InstantiationException, IllegalAccessException, InvocationTargetException {
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] encoded = decoder.decodeBuffer(PUB_KEY);
-        // Loaded by reflection from a JDK-internal class. A missing class or constructor surfaces
-        // as the checked reflection exceptions declared above, which disable encryption.
-        Class<?> RSAPublicKeyClass = Class.forName("sun.security.rsa.RSAPublicKeyImpl");
-        // Selects the constructor that takes the decoded byte[].
-        Class<?>[] parameterTypes = new Class[]{encoded.getClass()};
-        Constructor<?> constructor = RSAPublicKeyClass.getConstructor(parameterTypes);
-        return ((Key)constructor.newInstance(new Object[]{encoded}));
+    private static Key createKey() throws NoSuchAlgorithmException, InvalidKeySpecException {
+        byte[] encoded = Base64.getDecoder().decode(PUB_KEY);
+        // The key is an X.509 SubjectPublicKeyInfo of an RSA public key.
+        return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encoded));
     }
 
     /**
