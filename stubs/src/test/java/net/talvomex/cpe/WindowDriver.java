@@ -24,6 +24,10 @@ public final class WindowDriver {
                 while (System.currentTimeMillis() < end) {
                     for (final Window window : Window.getWindows()) {
                         if (type.isInstance(window) && window.isShowing()) {
+                            // show() posts the window's shown event under the tree lock (an option
+                            // pane resets its value then): the answer must come after it.
+                            synchronized (window.getTreeLock()) {
+                            }
                             SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
                                     answer.accept(type.cast(window));
