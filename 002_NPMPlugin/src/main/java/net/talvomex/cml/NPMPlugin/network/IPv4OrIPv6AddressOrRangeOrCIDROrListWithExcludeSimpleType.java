@@ -2,6 +2,7 @@ package net.talvomex.cml.NPMPlugin.network;
 
 import java.util.StringTokenizer;
 
+import net.talvomex.centralResponses.plugins.responses.IPUtilities;
 import net.talvomex.cpe.model.PolicyElement;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.schema.InvalidSchemaException;

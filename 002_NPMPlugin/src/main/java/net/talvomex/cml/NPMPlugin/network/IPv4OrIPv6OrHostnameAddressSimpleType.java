@@ -1,5 +1,6 @@
 package net.talvomex.cml.NPMPlugin.network;
 
+import net.talvomex.centralResponses.plugins.responses.IPUtilities;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.schema.InvalidSchemaException;
 import net.talvomex.cpe.schema.SchemaHeader;
