@@ -95,7 +95,7 @@ public class IpConversion {
 			{
 				ret[index] = new BigInteger(st.nextToken().trim());
 
-				if (ret[index].compareTo(maxValue) > 0) {
+				if (ret[index].compareTo(maxValue) > 0 || ret[index].signum() < 0) {
 					throw new IllegalArgumentException("Invalid Ip Address: "
 							+ ip);
 				}

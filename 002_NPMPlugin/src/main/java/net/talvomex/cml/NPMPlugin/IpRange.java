@@ -71,7 +71,7 @@ public class IpRange implements ElementRangeInterface
         return false;
     }
 
-    private static String REGEX = "([0-9]+).([0-9]+).([0-9]+).([0-9]+)/([0-9]+)";
+    private static String REGEX = "([0-9]+)\\.([0-9]+)\\.([0-9]+)\\.([0-9]+)/([0-9]+)";
 
     public static boolean isValidCIDR(String cidr)
     {
@@ -82,7 +82,7 @@ public class IpRange implements ElementRangeInterface
             return false;
 
         Matcher m = Pattern.compile(REGEX).matcher(cidr);
-        boolean okFormat = m.find() && m.groupCount() == 5;
+        boolean okFormat = m.matches() && m.groupCount() == 5;
         if (!okFormat)
             return false;
         int b1 = new Integer(m.group(1)).intValue();
