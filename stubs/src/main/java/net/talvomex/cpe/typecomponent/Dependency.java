@@ -9,4 +9,7 @@ package net.talvomex.cpe.typecomponent;
 public class Dependency {
 
     public boolean inherited;
+
+    /** The dotted path of the attribute depended on. */
+    public String path;
 }

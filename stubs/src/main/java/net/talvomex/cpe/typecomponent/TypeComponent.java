@@ -99,6 +99,11 @@ public abstract class TypeComponent {
         return GridBagConstraints.HORIZONTAL;
     }
 
+    /** The dotted path of the attribute that this one depends on in the schema, or null. */
+    public String getDependency() {
+        return dependencyTracker == null ? null : dependencyTracker.dependency.path;
+    }
+
     public ValidationListenerFocusImpl getValidationListener() {
         return validationListener;
     }

@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.JOptionPane;
+import javax.swing.text.JTextComponent;
 
 public class SwingUtils {
 
@@ -23,9 +24,20 @@ public class SwingUtils {
         }
     }
 
-    /** The option that closed the option pane (e.g. JOptionPane.OK_OPTION), or CLOSED_OPTION. */
+    /** Enables or disables a text component. */
+    public static void setTextComponentEnabled(JTextComponent component, boolean enabled) {
+        component.setEnabled(enabled);
+    }
+
+    /**
+     * The button that closed the pane: OK_OPTION, YES_OPTION, NO_OPTION or CANCEL_OPTION; a pane
+     * closed without a button counts as CANCEL_OPTION.
+     */
     public static int getOptionPaneSelection(JOptionPane pane) {
         Object value = pane.getValue();
-        return value instanceof Integer ? ((Integer) value).intValue() : JOptionPane.CLOSED_OPTION;
+        if (value instanceof Integer && ((Integer) value).intValue() != JOptionPane.CLOSED_OPTION) {
+            return ((Integer) value).intValue();
+        }
+        return JOptionPane.CANCEL_OPTION;
     }
 }
