@@ -1,5 +1,7 @@
 package net.talvomex.cml.NPMPlugin.network;
 
+import static org.junit.Assert.assertEquals;
+
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
@@ -45,6 +47,13 @@ public final class NetworkFields {
             return true;
         } catch (ValidationException e) {
             return false;
+        }
+    }
+
+    /** Asserts that the instance's type accepts (or refuses) each of the values. */
+    public static void check(TypeInstance instance, boolean accepted, String... values) {
+        for (String v : values) {
+            assertEquals(instance.getName() + " " + v, accepted, accepts(instance, v));
         }
     }
 }

@@ -1,6 +1,6 @@
 package net.talvomex.cml.NPMPlugin.network;
 
-import static net.talvomex.cml.NPMPlugin.network.NetworkFields.accepts;
+import static net.talvomex.cml.NPMPlugin.network.NetworkFields.check;
 import static net.talvomex.cml.NPMPlugin.network.NetworkFields.edit;
 import static net.talvomex.cml.NPMPlugin.network.NetworkFields.type;
 import static org.junit.Assert.assertEquals;
@@ -34,12 +34,6 @@ public class PortTest {
         WindowDriver.button(widgets, "Any").doClick();
         assertNotNull(type(component, "80-80"));
         assertEquals("ANY", port.getValue());
-    }
-
-    private static void check(TypeInstance instance, boolean accepted, String... values) {
-        for (String v : values) {
-            assertEquals(instance.getName() + " " + v, accepted, accepts(instance, v));
-        }
     }
 
     @Test

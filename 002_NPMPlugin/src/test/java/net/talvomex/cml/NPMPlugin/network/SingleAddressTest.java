@@ -1,13 +1,11 @@
 package net.talvomex.cml.NPMPlugin.network;
 
-import static net.talvomex.cml.NPMPlugin.network.NetworkFields.accepts;
+import static net.talvomex.cml.NPMPlugin.network.NetworkFields.check;
 import static net.talvomex.cml.NPMPlugin.network.NetworkFields.edit;
 import static net.talvomex.cml.NPMPlugin.network.NetworkFields.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import javax.swing.JCheckBox;
 
@@ -40,33 +38,22 @@ public class SingleAddressTest {
     public void eachTypeTakesItsOwnKindsOfAddress() throws Exception {
         CompositePolicyElement single = NetworkFields.open("NetworkAddresses.schema.xml", "single");
         TypeInstance any = single.getTypeInstance("server");
-        for (String v : new String[] { "10.1.2.3", "a.b.c.d", "host", "host-", "::1", "host.a.b.c" }) {
-            assertTrue(v, accepts(any, v));
-        }
-        for (String v : new String[] { "10.1.2.300", "1.2.3", "host_x", "1.2.3.4:80", "ANY", "" }) {
-            assertFalse(v, accepts(any, v));
-        }
-        TypeInstance ipv4OrIpv6 = single.getTypeInstance("peer");
-        assertTrue(accepts(ipv4OrIpv6, "fe80::1") && accepts(ipv4OrIpv6, "10.1.2.3"));
-        assertFalse(accepts(ipv4OrIpv6, "host") || accepts(ipv4OrIpv6, "host.a.b.c"));
-        TypeInstance ipv4 = single.getTypeInstance("gateway");
-        assertFalse(accepts(ipv4, "::1") || accepts(ipv4, "a.b.c.d"));
-        TypeInstance ipv6 = single.getTypeInstance("router");
-        assertTrue(accepts(ipv6, "::1"));
-        assertFalse(accepts(ipv6, "::ffff:1.2.3.4") || accepts(ipv6, "10.1.2.3"));
+        check(any, true, "10.1.2.3", "a.b.c.d", "host", "host-", "::1", "host.a.b.c");
+        check(any, false, "10.1.2.300", "1.2.3", "host_x", "1.2.3.4:80", "ANY", "", null);
+        check(single.getTypeInstance("peer"), true, "fe80::1", "10.1.2.3");
+        check(single.getTypeInstance("peer"), false, "host", "host.a.b.c");
+        check(single.getTypeInstance("gateway"), false, "::1", "a.b.c.d");
+        check(single.getTypeInstance("router"), true, "::1");
+        check(single.getTypeInstance("router"), false, "::ffff:1.2.3.4", "10.1.2.3");
     }
 
     @Test
     public void hostNameRules() throws Exception {
         TypeInstance hostName = NetworkFields.open("NetworkAddresses.schema.xml", "single").getTypeInstance("hostName");
-        assertTrue("before an editor exists every value passes", accepts(hostName, "-"));
+        check(hostName, true, "-");
         edit(hostName);
         String fifty = "h234567890123456789012345678901234567890123456789a";
-        for (String v : new String[] { "host_x", "a..b", "12345", fifty, fifty + ".a23456789012", "\u00e9.com" }) {
-            assertTrue(v, accepts(hostName, v));
-        }
-        for (String v : new String[] { "-host", "host-", "host.", "::1", "a b", fifty + "x", fifty + ".a234567890123", "" }) {
-            assertFalse(v, accepts(hostName, v));
-        }
+        check(hostName, true, "host_x", "a..b", "12345", fifty, fifty + ".a23456789012", "\u00e9.com");
+        check(hostName, false, "-host", "host-", "host.", "::1", "a b", fifty + "x", fifty + ".a234567890123", "");
     }
 }

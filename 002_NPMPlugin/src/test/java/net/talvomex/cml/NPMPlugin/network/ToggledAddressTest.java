@@ -1,6 +1,6 @@
 package net.talvomex.cml.NPMPlugin.network;
 
-import static net.talvomex.cml.NPMPlugin.network.NetworkFields.accepts;
+import static net.talvomex.cml.NPMPlugin.network.NetworkFields.check;
 import static net.talvomex.cml.NPMPlugin.network.NetworkFields.edit;
 import static net.talvomex.cml.NPMPlugin.network.NetworkFields.type;
 import static org.junit.Assert.assertEquals;
@@ -38,12 +38,6 @@ public class ToggledAddressTest {
         assertEquals("fe80::1", destination.getValue());
         assertNotNull(destination.getErrorTracker().getError(destination));
         assertNull(type(address, "10.1.2.3"));
-    }
-
-    private static void check(TypeInstance instance, boolean accepted, String... values) {
-        for (String v : values) {
-            assertEquals(instance.getName() + " " + v, accepted, accepts(instance, v));
-        }
     }
 
     @Test

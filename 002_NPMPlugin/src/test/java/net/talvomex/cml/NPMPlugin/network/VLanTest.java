@@ -1,6 +1,6 @@
 package net.talvomex.cml.NPMPlugin.network;
 
-import static net.talvomex.cml.NPMPlugin.network.NetworkFields.accepts;
+import static net.talvomex.cml.NPMPlugin.network.NetworkFields.check;
 import static net.talvomex.cml.NPMPlugin.network.NetworkFields.edit;
 import static net.talvomex.cml.NPMPlugin.network.NetworkFields.type;
 import static org.junit.Assert.assertEquals;
@@ -28,12 +28,6 @@ public class VLanTest {
         assertNull(type(integers, "1-10, !20"));
         assertEquals("1-10, !20", numbers.getValue());
         assertNotNull(type(integers, "!5-10"));
-    }
-
-    private static void check(TypeInstance instance, boolean accepted, String... values) {
-        for (String v : values) {
-            assertEquals(instance.getName() + " " + v, accepted, accepts(instance, v));
-        }
     }
 
     @Test
