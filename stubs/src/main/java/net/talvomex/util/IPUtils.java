@@ -3,6 +3,8 @@
  */
 package net.talvomex.util;
 
+import com.google.common.net.InetAddresses;
+
 public class IPUtils {
 
     private IPUtils() {
@@ -10,6 +12,6 @@ public class IPUtils {
 
     /** True for an IPv4 address in dotted decimal form: four numbers 0..255 joined by dots. */
     public static boolean isValid(String address) {
-        return IpConversion.toIPv4Bytes(address) != null;
+        return address != null && address.indexOf(':') < 0 && InetAddresses.isInetAddress(address);
     }
 }
