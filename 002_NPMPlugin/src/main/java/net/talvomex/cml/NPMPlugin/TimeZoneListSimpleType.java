@@ -59,6 +59,7 @@ public class TimeZoneListSimpleType extends SimpleType
 		DataInputStream ds;
 		BufferedReader reader;
 		String doc_name = "tzones.lst";
+		m_timeZones.clear();
 		try
 		{
 			InputStream stream = tinst.getContext().loadSupportDocument(doc_name, new Object[]{"tzones.lst", ""});

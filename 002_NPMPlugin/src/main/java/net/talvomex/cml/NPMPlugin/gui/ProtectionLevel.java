@@ -115,7 +115,7 @@ public class ProtectionLevel
                    {
                        // if no spaces in segment, then add full segment
                        m_description += segment;
-                       index += segment.length();
+                       index += segment.length()-1;
                    }
                }
                // if not at end of description, then add line break.
