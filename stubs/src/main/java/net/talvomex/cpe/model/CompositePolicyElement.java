@@ -39,7 +39,7 @@ public class CompositePolicyElement extends PolicyElement {
         }
         for (ElementDecl childDecl : decl.getChildren()) {
             if (childDecl.getKind() == ElementDecl.Kind.LIST) {
-                children.add(new ListPolicyElement(this, childDecl));
+                children.add(SupportDrivenListPolicyElement.create(this, childDecl));
             } else if (childDecl.getKind() == ElementDecl.Kind.CHOICE) {
                 children.add(new ChoicePolicyElement(this, childDecl));
             } else {
@@ -71,6 +71,21 @@ public class CompositePolicyElement extends PolicyElement {
     public TypeInstance getTypeInstance(String name) {
         PolicyElement child = getChildElement(name);
         return child instanceof TypeInstance ? (TypeInstance) child : null;
+    }
+
+    /** The lists that the element shows as tables: its own, and those of its child elements and chosen alternatives. */
+    public List collectVisibleTableElements() {
+        List<PolicyElement> tables = new ArrayList<PolicyElement>();
+        for (PolicyElement child : children) {
+            if (child instanceof ListPolicyElement) {
+                tables.add(child);
+            } else if (child instanceof ChoicePolicyElement) {
+                tables.addAll(((ChoicePolicyElement) child).getSelected().collectVisibleTableElements());
+            } else if (child instanceof CompositePolicyElement) {
+                tables.addAll(((CompositePolicyElement) child).collectVisibleTableElements());
+            }
+        }
+        return tables;
     }
 
     /** How a row being added was made: 'A' added, 'P' pasted. */

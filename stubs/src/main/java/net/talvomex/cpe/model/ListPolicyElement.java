@@ -94,6 +94,21 @@ public class ListPolicyElement extends PolicyElement {
         fireItemChanged();
     }
 
+    /** Edits the rows at those indices together: after the listeners let it pass, the changed values go into each row. */
+    public void edit(int[] indices, MultipleCompositePolicyElement edited) throws PolicyDomVetoException {
+        List<Object> oldRows = new ArrayList<Object>();
+        for (int index : indices) {
+            oldRows.add(rows.get(index).getPolicyDomElement());
+        }
+        for (PolicyDomListener listener : listenersToCall()) {
+            listener.aboutToEdit(edited.getPolicyDomElement(), oldRows, indices);
+        }
+        edited.applyChanges();
+        edited.dispose();
+        changed();
+        fireItemChanged();
+    }
+
     /** Removes the rows at those indices, after the listeners let each of them go. */
     public void remove(int[] indices) throws PolicyDomVetoException {
         List<CompositePolicyElement> removed = new ArrayList<CompositePolicyElement>();

@@ -86,6 +86,11 @@ public class TypeInstance extends PolicyElement {
         return null;
     }
 
+    /** True in the editor of several rows edited together. */
+    public boolean isMultiEdit() {
+        return getParentListRowElement() instanceof MultipleCompositePolicyElement;
+    }
+
     protected void internalValidate(Object candidate) throws ValidationException {
         attribute.type.validate(candidate);
     }

@@ -29,6 +29,7 @@ import org.jdom.Namespace;
 import net.talvomex.cpe.api.dom.PolicyDomVetoException;
 import net.talvomex.cpe.model.CompositePolicyElement;
 import net.talvomex.cpe.model.ListPolicyElement;
+import net.talvomex.cpe.model.MultipleCompositePolicyElement;
 
 /**
  * The view of a list: a table of its rows with Add, Edit, Remove, Copy and Paste. Add, Edit and
@@ -108,11 +109,20 @@ public class ListPolicyElementController extends PolicyElementController {
         return edited(parent, row, "Add " + list.getName(), () -> list.add(row));
     }
 
-    /** Opens a copy of the selected row; OK puts it in the row's place. */
+    /** Opens a copy of the selected row; OK puts it in the row's place. Several rows are edited together. */
     public List handleEdit(Component parent) {
         int[] selected = getSelectedRows();
         if (selected.length == 0) {
             return new ArrayList<Object>();
+        }
+        if (selected.length > 1) {
+            List<CompositePolicyElement> rows = new ArrayList<CompositePolicyElement>();
+            for (int index : selected) {
+                rows.add(tableModel.get(index));
+            }
+            MultipleCompositePolicyElement edited = new MultipleCompositePolicyElement(list, rows);
+            edited.lastChanceInit();
+            return edited(parent, edited, "Edit " + selected.length + " rows of " + list.getName(), () -> list.edit(selected, edited));
         }
         final int index = selected[0];
         CompositePolicyElement original = tableModel.get(index);
