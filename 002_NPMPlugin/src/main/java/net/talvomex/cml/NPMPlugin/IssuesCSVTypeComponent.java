@@ -458,10 +458,9 @@ public class IssuesCSVTypeComponent extends TypeComponent
 
         if ((issuesTable.getSelectedRow()) >= 0)
         {
-            // Also records the selected row's ID from model column 2. Returns null when no row is
-            // selected.
-            selectedIssueId = (String) issuesTable.getModel().getValueAt(issuesTable.getSelectedRow(), 2);
-            return (String) issuesTable.getValueAt(issuesTable.getSelectedRow(), 0);
+            // Also records the selected row's ID. Returns null when no row is selected.
+            selectedIssueId = (String) issuesTable.getModel().getValueAt(issuesTable.getSelectedRow(), getIssueIDColumn());
+            return (String) issuesTable.getValueAt(issuesTable.getSelectedRow(), getIssueNameColumn());
         } else
             return null;
     }

@@ -280,7 +280,8 @@ public class SecurityEvent
 					// The event's trust decision is pushed down before asElement() so the enabled
 					// and xdefault attributes of each block match it.
 					m_IssuesBlocks.putTrustXForceDefaults(m_bTrustXForce);
-					responses.addContent(m_IssuesBlocks.asElement());
+					if (!m_IssuesBlocks.AllFlagsZero())
+						responses.addContent(m_IssuesBlocks.asElement());
 					if (blockName.length() > 0)
 					{
 						blockName += "; ";
@@ -292,7 +293,8 @@ public class SecurityEvent
 				if (m_IssuesICMPBlocks != null)
 				{
 					m_IssuesICMPBlocks.putTrustXForceDefaults(m_bTrustXForce);
-					responses.addContent(m_IssuesICMPBlocks.asElement());
+					if (!m_IssuesICMPBlocks.AllFlagsZero())
+						responses.addContent(m_IssuesICMPBlocks.asElement());
 					if (blockName.length() > 0)
 					{
 						blockName += "; ";
