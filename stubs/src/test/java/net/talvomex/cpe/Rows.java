@@ -4,6 +4,8 @@ import net.talvomex.cpe.api.dom.PolicyDomAttribute;
 import net.talvomex.cpe.model.CompositePolicyElement;
 import net.talvomex.cpe.model.ListPolicyElement;
 import net.talvomex.cpe.model.PolicyElement;
+import net.talvomex.cpe.model.TypeInstance;
+import net.talvomex.cpe.typecomponent.TypeComponent;
 
 /**
  * Test helper: finds lists and sets row values by dotted paths.
@@ -29,5 +31,13 @@ public final class Rows {
 
     public static String get(CompositePolicyElement row, String path) {
         return ((PolicyDomAttribute) row.getPolicyDomElement().getChildrenByRelativeName(path).get(0)).getValue();
+    }
+
+    /** The editor of the row's attribute of that name, as its type makes it, with its widgets built. */
+    public static TypeComponent component(CompositePolicyElement row, String name) {
+        TypeInstance instance = row.getTypeInstance(name);
+        TypeComponent component = instance.getAttribute().type.createTypeComponent(instance, instance.getErrorTracker());
+        component.getComponent();
+        return component;
     }
 }

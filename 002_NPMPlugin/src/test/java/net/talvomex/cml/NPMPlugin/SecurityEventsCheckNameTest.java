@@ -1,0 +1,73 @@
+package net.talvomex.cml.NPMPlugin;
+
+import static net.talvomex.cpe.Rows.component;
+import static net.talvomex.cpe.Rows.get;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+
+import org.junit.Test;
+
+import net.talvomex.cml.NPMPlugin.gui.StandardDialogAdaptor;
+import net.talvomex.cpe.PolicyDocument;
+import net.talvomex.cpe.Rows;
+import net.talvomex.cpe.WindowDriver;
+import net.talvomex.cpe.model.CompositePolicyElement;
+import net.talvomex.cpe.model.ListPolicyElement;
+import net.talvomex.cpe.model.MultipleCompositePolicyElement;
+import net.talvomex.cpe.typecomponent.TypeComponent;
+
+public class SecurityEventsCheckNameTest {
+
+    private final ListPolicyElement events;
+
+    public SecurityEventsCheckNameTest() throws Exception {
+        events = Rows.list(PolicyDocument.open("securityEvents5_1.schema.xml", null), "securityEventsList");
+    }
+
+    @Test
+    public void theIssueTableOfANewRowLeavesHiddenIssuesOutFiltersAndWritesTheChosenName() throws Exception {
+        CompositePolicyElement row = events.createNewElement(null, 'A');
+        final SecurityEventsProcessorTypeComponent chooser = (SecurityEventsProcessorTypeComponent) component(row, "checkName");
+        assertEquals(4, chooser.issuesTable.getRowCount());
+        Component link = chooser.issuesTable.prepareRenderer(chooser.issuesTable.getCellRenderer(0, 2), 0, 2);
+        assertTrue(((JLabel) link).getText().contains("2001001.htm"));
+
+        chooser.filteredModel.applyFilter("*FLOOD", 0);
+        assertEquals(1, chooser.issuesTable.getRowCount());
+        WindowDriver.whenShown(StandardDialogAdaptor.class, dialog -> {
+            chooser.issuesTable.setRowSelectionInterval(0, 0);
+            WindowDriver.button(dialog.getContentPane(), "OK").doClick();
+        });
+        WindowDriver.button(chooser.getComponent(), "...").doClick();
+        assertEquals("Ping_Flood", get(row, "checkName"));
+        assertEquals("Ping_Flood", chooser.getValue());
+    }
+
+    @Test
+    public void aChosenEventShowsItsSignatureInformationAndSeveralRowsShowALabel() throws Exception {
+        CompositePolicyElement overflow = events.getRows().get(1);
+        TypeComponent info = component(overflow, "checkName");
+        assertTrue(info instanceof LabelAndHelpButtonTypeComponent);
+        final AtomicReference<String> shown = new AtomicReference<String>();
+        WindowDriver.whenShown(JDialog.class, dialog -> {
+            JOptionPane pane = WindowDriver.find(dialog.getContentPane(), JOptionPane.class, null);
+            shown.set(WindowDriver.find(pane, JLabel.class, null).getText());
+            pane.setValue(JOptionPane.OK_OPTION);
+        });
+        WindowDriver.button(info.getComponent(), "Signature information...").doClick();
+        assertTrue(shown.get(), shown.get().startsWith("<html>A very long URL overflows a buffer of the web server.The server"));
+        assertFalse(shown.get(), shown.get().contains("<p>"));
+
+        MultipleCompositePolicyElement several = new MultipleCompositePolicyElement(events, Arrays.asList(overflow, events.getRows().get(2)));
+        assertEquals(LabelTypeComponent.class, component(several, "checkName").getClass());
+    }
+}
