@@ -59,6 +59,9 @@ public class PolicyDocument {
     public static PolicyDocument open(String schemaLocation, String policyFile) throws IOException, JDOMException {
         Schema schema = new Schema(openLocation(schemaLocation));
         File file = policyFile == null ? null : new File(policyFile);
+        if (file != null) {
+            schema.getContext().setDocumentDirectory(file.getAbsoluteFile().getParentFile());
+        }
         Element xml = file != null && file.exists()
                 ? XmlUtil.parseWithDefaultEncoding(new FileInputStream(file)).getRootElement() : null;
         PolicyDocument document = new PolicyDocument(schema, xml);
@@ -103,6 +106,7 @@ public class PolicyDocument {
         return new Document(root.toXml(schema.getHeader().getTargetNs()));
     }
 
+    /** Writes the policy to the file, then the changed documents that it opened. */
     public void save(File target) throws IOException {
         OutputStream out = new FileOutputStream(target);
         try {
@@ -112,6 +116,7 @@ public class PolicyDocument {
         }
         file = target;
         dirtyBit.clear();
+        schema.getContext().saveDocuments();
     }
 
     public void close() {

@@ -67,6 +67,20 @@ public class CompositePolicyElement extends PolicyElement {
         return null;
     }
 
+    /** A row of a list is named by its key attribute too, when its list has one: "...Row[key]". */
+    public String getFullyQualifiedName() {
+        TypeInstance key = decl.getKey() == null ? null : getTypeInstance(decl.getKey());
+        return key != null && getParent() instanceof ListPolicyElement
+                ? super.getFullyQualifiedName() + "[" + key.getXmlValue() + "]" : super.getFullyQualifiedName();
+    }
+
+    /** Called when the key of a row changed: the views of its list show it again. */
+    public void recalculateKey() {
+        if (getParent() instanceof ListPolicyElement) {
+            ((ListPolicyElement) getParent()).syncGuiWithModel();
+        }
+    }
+
     /** The value of the attribute of that name, or null. */
     public TypeInstance getTypeInstance(String name) {
         PolicyElement child = getChildElement(name);

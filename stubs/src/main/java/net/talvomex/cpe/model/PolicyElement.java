@@ -42,6 +42,11 @@ public class PolicyElement {
         this.enabled = enabled;
     }
 
+    /** The child of that name, or null; an element without children has none. */
+    public PolicyElement getChildElement(String name) {
+        return null;
+    }
+
     public String getFullyQualifiedName() {
         return (parent == null ? "" : parent.getFullyQualifiedName()) + "." + name;
     }

@@ -39,7 +39,11 @@ public class TypeInstance extends PolicyElement {
         return value;
     }
 
+    /** Null clears the value: the type's implicit default is stored. */
     public void setValue(Object newValue) throws ValidationException {
+        if (newValue == null) {
+            newValue = attribute.type.getDefaultValue(null);
+        }
         internalValidate(newValue);
         Object old = value;
         value = newValue;
@@ -138,6 +142,11 @@ public class TypeInstance extends PolicyElement {
     public String getDisplayValue() {
         Object rendered = renderValue();
         return rendered == null ? "" : rendered.toString();
+    }
+
+    /** True when the instance holds different values of several rows; the stand-in edits one row at a time. */
+    public boolean isMixed() {
+        return false;
     }
 
     /** True when the value must not be shown in clear where the policy XML is shown. */
