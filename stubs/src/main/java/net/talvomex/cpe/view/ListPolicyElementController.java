@@ -16,6 +16,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -49,6 +50,7 @@ public class ListPolicyElementController extends PolicyElementController {
     private final Action removeAction = action("Remove", () -> handleRemove(contentPanel, getSelectedRows(), new int[0]));
     private final Action copyAction = action("Copy", () -> copy());
     private final Action pasteAction = action("Paste", () -> paste(contentPanel));
+    private JComponent openingComponent;
 
     /** A commit that the list's listeners may veto. */
     private interface Commit {
@@ -61,6 +63,9 @@ public class ListPolicyElementController extends PolicyElementController {
         this.tableModel = new ListPolicyElementTableModel(list);
         this.table = new JTable(tableModel);
         list.addListChangeListener(tableModel);
+        addAction.putValue(Action.SMALL_ICON, IconManager.addIcon);
+        editAction.putValue(Action.SMALL_ICON, IconManager.editIcon);
+        removeAction.putValue(Action.SMALL_ICON, IconManager.removeIcon);
     }
 
     public ListPolicyElement getPolicyElement() {
@@ -87,9 +92,9 @@ public class ListPolicyElementController extends PolicyElementController {
         return removeAction;
     }
 
-    public JPanel getContentPanel() {
+    public MaxWidthPanel getContentPanel() {
         if (contentPanel == null) {
-            contentPanel = new JPanel(new BorderLayout());
+            contentPanel = new MaxWidthPanel(new BorderLayout());
             contentPanel.setBorder(BorderFactory.createTitledBorder(list.getName()));
             JScrollPane scroll = new JScrollPane(table);
             scroll.setPreferredSize(new Dimension(600, 150));
@@ -100,7 +105,45 @@ public class ListPolicyElementController extends PolicyElementController {
             }
             contentPanel.add(buttons, BorderLayout.SOUTH);
         }
-        return contentPanel;
+        return (MaxWidthPanel) contentPanel;
+    }
+
+    public boolean isEnabled() {
+        return list.isEnabled();
+    }
+
+    /** Brings the actions in line with the list: a disabled list offers no add, edit, remove or paste. */
+    public void lastChanceInit() {
+        for (Action action : new Action[] { addAction, editAction, removeAction, pasteAction }) {
+            action.setEnabled(list.isEnabled());
+        }
+    }
+
+    public boolean shouldAllowAdd() {
+        return addAction.isEnabled();
+    }
+
+    public boolean shouldAllowRemove() {
+        return removeAction.isEnabled();
+    }
+
+    /** The title of the list's view. */
+    public String getTitle() {
+        return list.getName();
+    }
+
+    /** What one row of the list is called. */
+    public String getSingleItemTitle() {
+        return list.getName();
+    }
+
+    /** The component over which the edit dialogs open, or null for the list's view. */
+    public JComponent getOpeningComponent() {
+        return openingComponent;
+    }
+
+    public void setOpeningComponent(JComponent openingComponent) {
+        this.openingComponent = openingComponent;
     }
 
     /** Opens a new row; returns the views of the rows added. */
@@ -124,10 +167,24 @@ public class ListPolicyElementController extends PolicyElementController {
             edited.lastChanceInit();
             return edited(parent, edited, "Edit " + selected.length + " rows of " + list.getName(), () -> list.edit(selected, edited));
         }
-        final int index = selected[0];
+        return editRow(parent, selected[0], "Edit " + list.getName());
+    }
+
+    /**
+     * Opens the edit dialog, titled by the strategy, over the opening component; the stand-in
+     * edits the first of the rows given. Returns the views of the rows edited.
+     */
+    public List editElements(EditVetoDialogHandlerStrategy strategy, int[] rows) {
+        if (rows.length == 0) {
+            return new ArrayList<Object>();
+        }
+        return editRow(openingComponent != null ? openingComponent : contentPanel, rows[0], strategy.getTitle());
+    }
+
+    private List editRow(Component parent, final int index, String title) {
         CompositePolicyElement original = tableModel.get(index);
         CompositePolicyElement copy = list.createNewElement(toXml(original), original.getCreator());
-        return edited(parent, copy, "Edit " + list.getName(), () -> list.edit(index, copy));
+        return edited(parent, copy, title, () -> list.edit(index, copy));
     }
 
     public void handleRemove(Component parent, int[] rows, int[] unused) {
