@@ -1,8 +1,8 @@
 package net.talvomex.cml.NPMPlugin.wap;
 
 import net.talvomex.cpe.model.PolicyElement;
-import net.talvomex.cpe.plugins.ListAttributeChooserSimpleType;
-import net.talvomex.cpe.plugins.ListAttributeChooserTypeInstance;
+import net.talvomex.cml.NPMPlugin.fromCpeSrc.ListAttributeChooserSimpleType;
+import net.talvomex.cml.NPMPlugin.fromCpeSrc.ListAttributeChooserTypeInstance;
 import net.talvomex.cpe.schema.ComplexTypeAttribute;
 import net.talvomex.cpe.schema.SchemaHeader;
 

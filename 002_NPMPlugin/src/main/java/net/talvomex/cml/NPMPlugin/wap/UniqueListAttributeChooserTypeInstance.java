@@ -6,7 +6,7 @@ import java.util.List;
 import net.talvomex.cpe.api.dom.PolicyDomAttribute;
 import net.talvomex.cpe.api.dom.PolicyDomElement;
 import net.talvomex.cpe.model.PolicyElement;
-import net.talvomex.cpe.plugins.ListAttributeChooserTypeInstance;
+import net.talvomex.cml.NPMPlugin.fromCpeSrc.ListAttributeChooserTypeInstance;
 import net.talvomex.cpe.schema.ComplexTypeAttribute;
 
 public class UniqueListAttributeChooserTypeInstance extends ListAttributeChooserTypeInstance {
