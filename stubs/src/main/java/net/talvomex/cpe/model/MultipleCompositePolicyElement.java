@@ -4,10 +4,12 @@
 package net.talvomex.cpe.model;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Several rows of a list edited together. It holds the row's attributes: a value that all rows
@@ -40,6 +42,15 @@ public class MultipleCompositePolicyElement extends CompositePolicyElement {
     /** The rows edited together (an ArrayList). */
     public List getSelectedElements() {
         return selectedElements;
+    }
+
+    /** True when the rows hold different values of the instance's attribute and the instance is unchanged. */
+    boolean isMixed(TypeInstance instance) {
+        Set<String> values = new HashSet<String>();
+        for (CompositePolicyElement row : selectedElements) {
+            values.add(row.getTypeInstance(instance.getName()).getXmlValue());
+        }
+        return values.size() > 1 && instance.getXmlValue().equals(initialValues.get(instance));
     }
 
     /** Puts the values that were changed into each row. */

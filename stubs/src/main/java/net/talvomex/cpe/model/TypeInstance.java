@@ -144,9 +144,9 @@ public class TypeInstance extends PolicyElement {
         return rendered == null ? "" : rendered.toString();
     }
 
-    /** True when the instance holds different values of several rows; the stand-in edits one row at a time. */
+    /** True while the instance stands for several rows edited together whose values differ, and is left unchanged. */
     public boolean isMixed() {
-        return false;
+        return getParent() instanceof MultipleCompositePolicyElement && ((MultipleCompositePolicyElement) getParent()).isMixed(this);
     }
 
     /** True when the value must not be shown in clear where the policy XML is shown. */

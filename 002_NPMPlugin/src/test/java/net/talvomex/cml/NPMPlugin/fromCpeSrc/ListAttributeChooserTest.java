@@ -29,6 +29,7 @@ import net.talvomex.cpe.WindowDriver;
 import net.talvomex.cpe.api.dom.PolicyDomVetoException;
 import net.talvomex.cpe.model.CompositePolicyElement;
 import net.talvomex.cpe.model.ListPolicyElement;
+import net.talvomex.cpe.model.MultipleCompositePolicyElement;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.view.PolicyView;
 
@@ -90,6 +91,16 @@ public class ListAttributeChooserTest {
         final CompositePolicyElement clash = sources.createNewElement(sources.getRows().get(1).toXml(Namespace.NO_NAMESPACE), 'A');
         set(clash, "name", "web");
         assertVetoed("The name web is already in use.", () -> sources.edit(1, clash));
+
+        MultipleCompositePolicyElement both = new MultipleCompositePolicyElement(sources, sources.getRows());
+        both.lastChanceInit();
+        set(both, "address", "10.0.0.9");
+        sources.edit(new int[] { 0, 1 }, both);
+        assertEquals("10.0.0.9", get(sources.getRows().get(1), "address"));
+        final MultipleCompositePolicyElement same = new MultipleCompositePolicyElement(sources, sources.getRows());
+        same.lastChanceInit();
+        set(same, "name", "any");
+        assertVetoed("The name any is already in use.", () -> sources.edit(new int[] { 0, 1 }, same));
 
         sources.remove(new int[] { 1 });
         assertEquals(List.of("web"), choices(widgets));
