@@ -111,6 +111,18 @@ public class CompositePolicyElement extends PolicyElement {
         this.creator = creator;
     }
 
+    /** Makes this element and all its children mark that dirty bit when they change. */
+    public void setDirtyBitRefRecursively(DirtyBit dirtyBit) {
+        setDirtyBitRef(dirtyBit);
+        for (PolicyElement child : children) {
+            if (child instanceof CompositePolicyElement) {
+                ((CompositePolicyElement) child).setDirtyBitRefRecursively(dirtyBit);
+            } else {
+                child.setDirtyBitRef(dirtyBit);
+            }
+        }
+    }
+
     public PolicyDomElement getPolicyDomElement() {
         if (domAdapter == null) {
             domAdapter = new CompositePolicyElementDomAdapter(this);

@@ -6,13 +6,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Compresses/decompresses rule data file, encodes/decode, and returns the
@@ -41,7 +39,7 @@ public class SnortRuleUtil {
 				gzout.write(bData, 0, bufBytes);
 			gzout.finish();
 			gzout.close();
-			BASE64Encoder encoder = new BASE64Encoder();
+			Base64.Encoder encoder = Base64.getMimeEncoder();
 			return new String(encoder.encode(bout.toByteArray())).replaceAll(
 					"\r", "").replaceAll("\n", "");
 		} finally {
@@ -69,7 +67,7 @@ public class SnortRuleUtil {
 			gzout.write(bData, 0, bufBytes);
 		gzout.finish();
 		gzout.close();
-		BASE64Encoder encoder = new BASE64Encoder();
+		Base64.Encoder encoder = Base64.getMimeEncoder();
 		return (new String(encoder.encode(bout.toByteArray())))
 				.replaceAll("\r", "").replaceAll("\n", "");
 	}
@@ -82,8 +80,8 @@ public class SnortRuleUtil {
 		bout = new ByteArrayOutputStream();
 		byte bData[] = new byte[BUFFER_SIZE];
 		try {
-			BASE64Decoder decoder = new BASE64Decoder();
-			byte[] decoded = decoder.decodeBuffer(encoded);
+			Base64.Decoder decoder = Base64.getMimeDecoder();
+			byte[] decoded = decoder.decode(encoded);
 			gzin = new GZIPInputStream(new ByteArrayInputStream(decoded));
 			int bufBytes = 0;
 			while ((bufBytes = gzin.read(bData, 0, BUFFER_SIZE)) != -1)
