@@ -14,6 +14,8 @@ import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import net.talvomex.cpe.api.dom.PolicyDomListener;
+import net.talvomex.cpe.api.dom.PolicyDomListenerAdapter;
 import net.talvomex.cpe.model.PolicyElement;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.view.ErrorTracker;
@@ -37,6 +39,17 @@ public abstract class TypeComponent {
     private final ErrorTracker errorTracker;
     private final ValidationListenerFocusImpl validationListener;
     private final List<ChangeListener> changeListeners = new ArrayList<ChangeListener>();
+    /** Shows a value that reached the model other than through this component; it passed validation. */
+    private final PolicyDomListener modelListener = new PolicyDomListenerAdapter() {
+        public void itemChanged() {
+            if (!validationListener.isSyncing()) {
+                setValue(relatedInstance.getValue());
+                if (errorTracker != null) {
+                    errorTracker.clearError(relatedInstance);
+                }
+            }
+        }
+    };
     private JLabel primaryLabel;
     private boolean created;
     private boolean disposed;
@@ -67,6 +80,7 @@ public abstract class TypeComponent {
             createComponent();
             createInlineHelp();
             setValue(relatedInstance.getValue());
+            relatedInstance.addListener(modelListener);
             if (!relatedInstance.isEnabled()) {
                 internalSetEnabled(false);
             }
@@ -148,6 +162,7 @@ public abstract class TypeComponent {
     public void dispose() {
         disposed = true;
         changeListeners.clear();
+        relatedInstance.removeListener(modelListener);
     }
 
     /** A disposed component writes nothing into the model any more. */

@@ -52,6 +52,11 @@ public class ValidationListenerFocusImpl implements FocusListener {
         }
     }
 
+    /** True while the component's value is being written into the model. */
+    boolean isSyncing() {
+        return syncing;
+    }
+
     /** Syncs the model, then shows the instance's value in the widgets. */
     public void syncModelAndGui() {
         syncModel();
