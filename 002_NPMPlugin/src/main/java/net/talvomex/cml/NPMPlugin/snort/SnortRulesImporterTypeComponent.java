@@ -309,9 +309,10 @@ public class SnortRulesImporterTypeComponent extends TypeComponent implements Po
                     if (ruleString.length() > 0) {
                         // Lines starting with '#' are still considered. The '#' is stripped only
                         // for the looks-like-a-rule test, and ruleString keeps it when passed to
-                        // SnortRule.
+                        // SnortRule. A line ending in a backslash starts a continued rule, whose shape
+                        // SnortRule checks once the lines are joined.
                         boolean acceptable = ruleString.charAt(0) != '#';
-                        if (SnortRuleUtil.looksLikeSnortRule(acceptable ? ruleString : ruleString.substring(1).trim())) {
+                        if (ruleString.endsWith("\\") || SnortRuleUtil.looksLikeSnortRule(acceptable ? ruleString : ruleString.substring(1).trim())) {
                             boolean ruleComplete = false;
                             do {
                                 // A trailing backslash marks a continued rule. The backslash is
@@ -388,6 +389,8 @@ public class SnortRulesImporterTypeComponent extends TypeComponent implements Po
                     }
                     if (progressMonitor != null) {
                         if (progressMonitor.isCanceled()) {
+                            // The rules of the file not read yet are not obsolete.
+                            existingRules.clear();
                             break;
                         }
 
@@ -674,6 +677,10 @@ public class SnortRulesImporterTypeComponent extends TypeComponent implements Po
      */
     public void aboutToAdd(PolicyDomElement element) throws PolicyDomVetoException {
         SnortRule newSnortRule = new SnortRule(element);
+        // A pasted rule loses its file name (SnortRuleListListener), whichever listener runs first.
+        if (element.getCreator() == 'P') {
+            newSnortRule.setRuleFileName(null);
+        }
         if (newSnortRule.isValid()) {
             try {
                 updateDerivedRuleAttributes(element, newSnortRule);
