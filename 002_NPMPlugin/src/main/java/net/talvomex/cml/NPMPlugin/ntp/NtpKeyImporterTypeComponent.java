@@ -136,8 +136,7 @@ public class NtpKeyImporterTypeComponent extends TypeComponent
                         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             }
             // This component's setValue does nothing. The path reaches the model through
-            // relatedInstance.setValue, and a ValidationException from it is ignored by the last
-            // catch after the content is already written.
+            // relatedInstance.setValue, only once the target took the content.
             setValue(file.getCanonicalPath());
             relatedInstance.setValue(file.getCanonicalPath());
             File parent = file.getParentFile();
@@ -160,7 +159,12 @@ public class NtpKeyImporterTypeComponent extends TypeComponent
                     ex.getMessage(),
                     ex);
         }
-        catch (ValidationException v) {}
+        catch (ValidationException v)
+        {
+            // The target refused the content (or the path was refused): the user is told why.
+            ThreeTabbedExceptionDialog.showDialog(null, I18n.getEx("UI.RecoverableError.title"),
+                    I18n.getEx("UI.RecoverableError.text"), v.getMessage(), v);
+        }
     }
 
     /**
