@@ -3,9 +3,12 @@ package net.talvomex.cpe;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 /**
@@ -68,5 +71,15 @@ public final class WindowDriver {
             }
         }
         return null;
+    }
+
+    /** Clicks the button and answers the file chooser that it opens with those files. */
+    public static void chooseFiles(AbstractButton button, final File... files) {
+        whenShown(JDialog.class, dialog -> {
+            JFileChooser chooser = find(dialog, JFileChooser.class, null);
+            chooser.setSelectedFiles(files);
+            chooser.approveSelection();
+        });
+        button.doClick();
     }
 }
