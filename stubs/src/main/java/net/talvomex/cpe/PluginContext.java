@@ -102,7 +102,8 @@ public class PluginContext {
     /**
      * Opens the policy document of the descriptor, once: its schema is the schema on the class
      * path with the descriptor's namespace and version; its file (named relative to the directory
-     * of this context's policy) is read when it exists, and written by {@link #saveDocuments()}.
+     * of this context's policy, else the support file of that name on the class path) is read when
+     * it exists, and written by {@link #saveDocuments()}.
      * The owner is told of checks of the document until it is removed from the document map.
      */
     public CpePanel loadCpePanel(RefreshableComponent owner, PolicyDescriptor descriptor,
@@ -113,6 +114,15 @@ public class PluginContext {
             File file = descriptor.getDocumentName() == null ? null : new File(descriptor.getDocumentName());
             if (file != null && !file.isAbsolute() && documentDirectory != null) {
                 file = new File(documentDirectory, descriptor.getDocumentName());
+            }
+            URL shipped = file == null || file.exists() ? null
+                    : PluginContext.class.getClassLoader().getResource(descriptor.getDocumentName());
+            if (shipped != null && "file".equals(shipped.getProtocol())) {
+                try {
+                    file = Paths.get(shipped.toURI()).toFile();
+                } catch (URISyntaxException e) {
+                    throw new ResourceLoadingException("Cannot read " + descriptor, e);
+                }
             }
             try {
                 panel = new CpePanel(PolicyDocument.open(schema, file == null ? null : file.getPath()), parameters);

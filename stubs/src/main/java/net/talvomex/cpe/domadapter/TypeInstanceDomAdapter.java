@@ -34,8 +34,18 @@ public class TypeInstanceDomAdapter implements PolicyDomAttribute {
         return instance.getXmlValue();
     }
 
+    /**
+     * A plug-in's write is kept even when the type refuses the value (such as the "--Select--"
+     * that a pasted row gets); the refusal is then thrown.
+     */
     public void setValue(String value) throws ValidationException {
-        instance.setValue(instance.getAttribute().type.createValueObject(value));
+        Object newValue = instance.getAttribute().type.createValueObject(value);
+        try {
+            instance.setValue(newValue);
+        } catch (ValidationException e) {
+            instance.initValue(newValue);
+            throw e;
+        }
     }
 
     public String getDisplayValue() {
