@@ -92,12 +92,12 @@ public class SensorExclusivityValidator
      * stored entry equal to it, so a sensor added later with the same entry is not named. The
      * names are collected in a set, so each name is reported once.
      */
-    public void validateSensor(VirtualSensor vsToCheck) throws SensorSettingValidationException, IllegalSensorSettingArgumentException
+    public void validateSensor(VirtualSensor vsToCheck, boolean ignoreDefaults) throws SensorSettingValidationException, IllegalSensorSettingArgumentException
     {
         boolean sensorNotUnique = false;
         HashSet sensorListToReturn = new HashSet();
         
-        SensorSettingEntry[] thisSensorEntries = vsToCheck.getSettingEntriesArray();
+        SensorSettingEntry[] thisSensorEntries = (SensorSettingEntry[]) vsToCheck.getSettingEntries(ignoreDefaults).toArray(new SensorSettingEntry[0]);
         for (int i=0; i<thisSensorEntries.length; i++)
         {
             if (sensorSettingList.contains(thisSensorEntries[i]))
@@ -114,10 +114,9 @@ public class SensorExclusivityValidator
         }
     }
 
-    public void validateSensor(VirtualSensor vsToCheck, boolean ignoreDefaults) throws SensorSettingValidationException, IllegalSensorSettingArgumentException
+    public void validateSensor(VirtualSensor vsToCheck) throws SensorSettingValidationException, IllegalSensorSettingArgumentException
     {
-        
-        
+        validateSensor(vsToCheck, true);
     }
 
 
@@ -142,7 +141,7 @@ public class SensorExclusivityValidator
     }
     
     /**
-     * Every child node of the root is read as a sensor, so each must carry Adapter, VLanRange,
+     * Every child element of the root is read as a sensor, so each must carry Adapter, VLanRange,
      * SrcIPRange and VSName.
      */
     private void constructExistingSensorEntriesFromPolicy(Document policyToExamine) throws IllegalSensorSettingArgumentException
@@ -152,6 +151,8 @@ public class SensorExclusivityValidator
         for (int i=0; i<childList.getLength(); i++)
         {
             Node node = childList.item(i);
+            if (node.getNodeType() != Node.ELEMENT_NODE)
+                continue;
             NamedNodeMap map = node.getAttributes();
 
             VirtualSensor newVS = new VirtualSensor(
