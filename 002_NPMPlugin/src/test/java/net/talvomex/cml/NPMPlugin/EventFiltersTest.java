@@ -30,6 +30,7 @@ public class EventFiltersTest {
         CompositePolicyElement row = filters.createNewElement(null, 'A');
         component(row, "EventFilterName");
         set(row, "EventFilterName", names);
+        set(row, "virtualSensor", "Engineering");
         return row;
     }
 
@@ -45,6 +46,7 @@ public class EventFiltersTest {
     @Test
     public void okWritesTheTickedNamesAndTheirIds() throws Exception {
         CompositePolicyElement row = filters.createNewElement(null, 'A');
+        set(row, "virtualSensor", "Engineering");
         final EventFiltersProcessorTypeComponent chooser = (EventFiltersProcessorTypeComponent) component(row, "EventFilterName");
         WindowDriver.whenShown(StandardDialogAdaptor.class, dialog -> {
             chooser.issuesTable.setValueAt(Boolean.TRUE, 3, 0);
@@ -66,7 +68,7 @@ public class EventFiltersTest {
         assertVetoed(filter("Ping_Flood,No_Such_Event"), "A security event was found with either a blank issue name or issue ID");
         assertVetoed(filter(""), "Please select an event name.");
         CompositePolicyElement row = filter("Ping_Flood");
-        set(row, "virtualSensor", "");
+        row.getTypeInstance("virtualSensor").initValue("");
         assertVetoed(row, "Please select a valid protection domain");
         row = filter("Ping_Flood");
         set(row, "AddressAndPort.IPVersion", "IPv6");
