@@ -90,8 +90,11 @@ public class CpeFrame extends JFrame {
         }
         try {
             document.save(target);
-            status.setForeground(Color.BLACK);
-            status.setText("Saved to " + target);
+            showStatus();
+            if (document.getErrorTracker().getErrors().isEmpty()) {
+                status.setForeground(Color.BLACK);
+                status.setText("Saved to " + target);
+            }
         } catch (IOException e) {
             JOptionPane.showMessageDialog(this, e.getMessage(), "Save", JOptionPane.ERROR_MESSAGE);
         }
