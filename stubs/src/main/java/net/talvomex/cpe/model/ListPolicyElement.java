@@ -159,7 +159,8 @@ public class ListPolicyElement extends PolicyElement {
         }
     }
 
-    private CompositePolicyElement find(String keyElementName, String key) {
+    /** The row whose attribute of that name has that value, or null. */
+    protected CompositePolicyElement find(String keyElementName, String key) {
         for (CompositePolicyElement row : rows) {
             TypeInstance instance = row.getTypeInstance(keyElementName);
             if (instance != null && instance.getXmlValue().equals(key)) {

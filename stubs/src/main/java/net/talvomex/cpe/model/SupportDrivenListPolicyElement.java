@@ -53,12 +53,7 @@ public class SupportDrivenListPolicyElement extends ListPolicyElement {
 
     /** The row whose key attribute has that value, or null. */
     public Object get(Object key) {
-        for (CompositePolicyElement row : getRows()) {
-            if (row.getTypeInstance(getDecl().getKey()).getXmlValue().equals(key)) {
-                return row;
-            }
-        }
-        return null;
+        return find(getDecl().getKey(), String.valueOf(key));
     }
 
     /** The keys of the rows, in row order. */
