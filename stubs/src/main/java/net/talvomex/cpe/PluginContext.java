@@ -102,8 +102,8 @@ public class PluginContext {
     /**
      * Opens the policy document of the descriptor, once: its schema is the schema on the class
      * path with the descriptor's namespace and version; its file (named relative to the directory
-     * of this context's policy, else the support file of that name on the class path) is read when
-     * it exists, and written by {@link #saveDocuments()}.
+     * of this context's policy) is read when it exists, else the support file of that name on the
+     * class path, and the file is written by {@link #saveDocuments()}.
      * The owner is told of checks of the document until it is removed from the document map.
      */
     public CpePanel loadCpePanel(RefreshableComponent owner, PolicyDescriptor descriptor,
@@ -117,15 +117,18 @@ public class PluginContext {
             }
             URL shipped = file == null || file.exists() ? null
                     : PluginContext.class.getClassLoader().getResource(descriptor.getDocumentName());
+            String read = file == null ? null : file.getPath();
             if (shipped != null && "file".equals(shipped.getProtocol())) {
                 try {
-                    file = Paths.get(shipped.toURI()).toFile();
+                    read = Paths.get(shipped.toURI()).toString();
                 } catch (URISyntaxException e) {
                     throw new ResourceLoadingException("Cannot read " + descriptor, e);
                 }
             }
             try {
-                panel = new CpePanel(PolicyDocument.open(schema, file == null ? null : file.getPath()), parameters);
+                PolicyDocument document = PolicyDocument.open(schema, read);
+                document.file = file;
+                panel = new CpePanel(document, parameters);
             } catch (JDOMException e) {
                 throw new ResourceLoadingException("Cannot read " + descriptor, e);
             }

@@ -33,7 +33,8 @@ public class PolicyDocument {
     private final CompositePolicyElement root;
     private final ErrorTracker errorTracker = new ErrorTracker();
     private final DirtyBit dirtyBit = new DirtyBit();
-    private File file;
+    /** Where Save writes; a document opened for a plug-in may have been read elsewhere. */
+    File file;
 
     /** The policy of the schema, with the values of the XML, or the schema defaults when it is null. */
     public PolicyDocument(Schema schema, Element policyXml) {
