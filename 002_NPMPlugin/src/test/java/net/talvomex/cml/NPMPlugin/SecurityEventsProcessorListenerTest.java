@@ -16,6 +16,7 @@ import net.talvomex.cpe.api.dom.PolicyDomVetoException;
 import net.talvomex.cpe.model.CompositePolicyElement;
 import net.talvomex.cpe.model.ListPolicyElement;
 import net.talvomex.cpe.model.MultipleCompositePolicyElement;
+import net.talvomex.cpe.view.PolicyElementController;
 
 public class SecurityEventsProcessorListenerTest {
 
@@ -71,6 +72,21 @@ public class SecurityEventsProcessorListenerTest {
                 events.getRows().get(3))));
         assertEquals("true", get(events.getRows().get(2), "isUserOverride"));
         assertEquals("true", get(events.getRows().get(3), "isUserOverride"));
+    }
+
+    @Test
+    public void rowsThatDifferAreEditedTogetherWithTheirMixedValueLeftAlone() throws Exception {
+        ListPolicyElement events = events("securityEvents5_1.schema.xml");
+        MultipleCompositePolicyElement both = new MultipleCompositePolicyElement(events, events.getRows().subList(0, 2));
+        both.lastChanceInit();
+        PolicyElementController view = new PolicyElementController(both);
+        view.getContentPanel();
+        Rows.component(both, "Enabled").synchronizeModelAndValidate();
+        assertEquals("[]", view.getErrors().toString());
+        set(both, "block", "true");
+        events.edit(new int[] { 0, 1 }, both);
+        assertEquals("false true true true", get(events.getRows().get(0), "Enabled") + " " + get(events.getRows().get(1), "Enabled")
+                + " " + get(events.getRows().get(0), "block") + " " + get(events.getRows().get(1), "block"));
     }
 
     /** Sets the enabled value of the row's first quarantine response; returns its duration after the edit. */

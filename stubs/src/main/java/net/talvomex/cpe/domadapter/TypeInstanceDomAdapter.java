@@ -36,14 +36,15 @@ public class TypeInstanceDomAdapter implements PolicyDomAttribute {
 
     /**
      * A plug-in's write is kept even when the type refuses the value (such as the "--Select--"
-     * that a pasted row gets); the refusal is then thrown.
+     * that a pasted row gets): it is shown and posted as the instance's error, then the refusal
+     * is thrown.
      */
     public void setValue(String value) throws ValidationException {
         Object newValue = instance.getAttribute().type.createValueObject(value);
         try {
             instance.setValue(newValue);
         } catch (ValidationException e) {
-            instance.initValue(newValue);
+            instance.keepRefusedValue(newValue, e);
             throw e;
         }
     }

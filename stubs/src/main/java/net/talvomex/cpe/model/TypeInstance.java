@@ -39,12 +39,27 @@ public class TypeInstance extends PolicyElement {
         return value;
     }
 
-    /** Null clears the value: the type's implicit default is stored. */
+    /** Null clears the value: the type's implicit default is stored. A mixed value left unchanged is not checked. */
     public void setValue(Object newValue) throws ValidationException {
         if (newValue == null) {
             newValue = attribute.type.getDefaultValue(null);
         }
-        internalValidate(newValue);
+        if (!isMixed() || !newValue.equals(value)) {
+            internalValidate(newValue);
+        }
+        store(newValue);
+    }
+
+    /** Keeps a value that the check refused, as a plug-in's write may: it is shown, and its error posted. */
+    public void keepRefusedValue(Object refused, ValidationException e) {
+        store(refused);
+        ErrorTracker tracker = getErrorTracker();
+        if (tracker != null) {
+            tracker.postError(this, e.getMessage());
+        }
+    }
+
+    private void store(Object newValue) {
         Object old = value;
         value = newValue;
         if (old == null ? newValue != null : !old.equals(newValue)) {
@@ -104,11 +119,13 @@ public class TypeInstance extends PolicyElement {
         internalValidate(getValue());
     }
 
-    /** Checks the stored value again and posts or clears its error. */
+    /** Checks the stored value again, unless it is mixed, and posts or clears its error. */
     public void reValidate() throws ValidationException {
         ErrorTracker tracker = getErrorTracker();
         try {
-            internalValidate();
+            if (!isMixed()) {
+                internalValidate();
+            }
             if (tracker != null) {
                 tracker.clearError(this);
             }
@@ -147,6 +164,11 @@ public class TypeInstance extends PolicyElement {
     /** True while the instance stands for several rows edited together whose values differ, and is left unchanged. */
     public boolean isMixed() {
         return getParent() instanceof MultipleCompositePolicyElement && ((MultipleCompositePolicyElement) getParent()).isMixed(this);
+    }
+
+    /** False when a copy of the row that holds the value must not be made. */
+    public boolean isCopyable() {
+        return true;
     }
 
     /** True when the value must not be shown in clear where the policy XML is shown. */

@@ -39,7 +39,7 @@ public abstract class TypeComponent {
     private final ErrorTracker errorTracker;
     private final ValidationListenerFocusImpl validationListener;
     private final List<ChangeListener> changeListeners = new ArrayList<ChangeListener>();
-    /** Shows a value that reached the model other than through this component; it passed validation. */
+    /** Shows a value that reached the model other than through this component; a refused one posts its error after. */
     private final PolicyDomListener modelListener = new PolicyDomListenerAdapter() {
         public void itemChanged() {
             if (!validationListener.isSyncing()) {

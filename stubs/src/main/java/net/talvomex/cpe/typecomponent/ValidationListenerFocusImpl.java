@@ -11,7 +11,8 @@ import net.talvomex.cpe.view.ErrorTracker;
 
 /**
  * Writes a component's value into its instance when one of its widgets loses the focus, or when
- * asked to, and posts or clears the instance's error.
+ * asked to, and posts or clears the instance's error: that of the new value, or once it is
+ * stored, that of the instance's own check of its stored value.
  */
 public class ValidationListenerFocusImpl implements FocusListener {
 
@@ -40,6 +41,7 @@ public class ValidationListenerFocusImpl implements FocusListener {
         ErrorTracker tracker = component.getErrorTracker();
         try {
             component.relatedInstance.setValue(component.getValue());
+            component.relatedInstance.reValidate();
             if (tracker != null) {
                 tracker.clearError(component.relatedInstance);
             }

@@ -10,6 +10,7 @@ import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -31,6 +32,7 @@ import net.talvomex.cpe.api.dom.PolicyDomVetoException;
 import net.talvomex.cpe.model.CompositePolicyElement;
 import net.talvomex.cpe.model.ListPolicyElement;
 import net.talvomex.cpe.model.MultipleCompositePolicyElement;
+import net.talvomex.cpe.model.TypeInstance;
 
 /**
  * The view of a list: a table of its rows with Add, Edit, Remove, Copy and Paste. Add, Edit and
@@ -197,11 +199,25 @@ public class ListPolicyElementController extends PolicyElementController {
         }
     }
 
+    /** Copies the selected rows, but those that hold a value that may not be copied. */
     private void copy() {
         clipboard.clear();
         for (int index : getSelectedRows()) {
-            clipboard.add(toXml(tableModel.get(index)));
+            if (isCopyable(tableModel.get(index))) {
+                clipboard.add(toXml(tableModel.get(index)));
+            }
         }
+    }
+
+    private static boolean isCopyable(CompositePolicyElement element) {
+        for (Iterator i = element.getElements(); i.hasNext();) {
+            Object child = i.next();
+            if (child instanceof TypeInstance ? !((TypeInstance) child).isCopyable()
+                    : child instanceof CompositePolicyElement && !isCopyable((CompositePolicyElement) child)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Opens each copied row of this list's kind as a new, pasted row. */

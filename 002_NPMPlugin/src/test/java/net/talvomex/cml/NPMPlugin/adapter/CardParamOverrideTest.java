@@ -50,4 +50,12 @@ public class CardParamOverrideTest {
         assertEquals(null, document.getErrorTracker().getError(rows.get(0).getTypeInstance("portGroup")));
         policy.delete();
     }
+
+    @Test
+    public void anEmptyPortGroupIsRefusedAlsoWhenItsComboIsLeft() throws Exception {
+        PolicyDocument document = PolicyDocument.open("listChooser.schema.xml", null);
+        CompositePolicyElement card = Rows.list(document, "CardManagementList.CardManagementParameters").createNewElement(null, 'A');
+        Rows.component(card, "portGroup").synchronizeModelAndValidate();
+        assertEquals("The value  is not one of the values offered.", document.getErrorTracker().getError(card.getTypeInstance("portGroup")));
+    }
 }

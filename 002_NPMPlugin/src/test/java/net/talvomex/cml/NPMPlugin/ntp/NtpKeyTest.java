@@ -82,6 +82,8 @@ public class NtpKeyTest {
         assertEquals("Key file formation error", details[0]);
         assertEquals("||(no valid key file)||", fields());
         assertEquals(key.getCanonicalPath(), get(document.getRoot(), "NtpKey.KeyImportFile"));
+        assertEquals("just some text\n", WindowDriver.find(frame.getContentPane(), JTextArea.class, null).getText());
+        assertEquals("[Key file formation error]", document.getErrorTracker().getErrors().values().toString());
         frame.dispose();
         key.delete();
         bad.delete();

@@ -2,14 +2,19 @@ package net.talvomex.cml.NPMPlugin.wap;
 
 import static net.talvomex.cpe.Rows.set;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -42,7 +47,7 @@ public class WapTest {
     }
 
     @Test
-    public void aContentTypeIsOfferedToOneProtectionOnly() throws Exception {
+    public void aContentTypeIsOfferedToOneProtectionOnlyAndNotCopied() throws Exception {
         ListPolicyElement types = Rows.list(document, "ContentTypes.ContentType");
         for (String name : new String[] { "xml", "html", "json" }) {
             CompositePolicyElement row = types.createNewElement(null, 'A');
@@ -57,6 +62,16 @@ public class WapTest {
         CompositePolicyElement next = protections.createNewElement(null, 'A');
         assertEquals(List.of("json", "xml"), items(WindowDriver.find(widgets(next.getTypeInstance("contentType")), JComboBox.class, null).getModel()));
         assertEquals(List.of("html", "json", "xml"), items(WindowDriver.find(widgets(html.getTypeInstance("contentType")), JComboBox.class, null).getModel()));
+
+        JComponent panel = protections.getController().getContentPanel();
+        WindowDriver.find(panel, JTable.class, null).setRowSelectionInterval(0, 0);
+        WindowDriver.button(panel, "Copy").doClick();
+        SwingUtilities.invokeLater(() -> WindowDriver.button(panel, "Paste").doClick());
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window window : Window.getWindows()) {
+                assertFalse("a paste opened", window.isShowing() && window instanceof JDialog);
+            }
+        });
     }
 
     @Test
