@@ -12,9 +12,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Several rows of a list edited together. It holds the row's attributes: a value that all rows
- * share, or an empty value where they differ. The values changed in it go into each row; its
- * child elements and lists stay empty and change nothing.
+ * Several rows of a list edited together. It holds the row's attributes and those of its child
+ * elements: a value that all rows share, or an empty value where they differ. The values changed
+ * in it go into each row; its lists stay empty, its choices hold the schema defaults, and they
+ * change nothing.
  */
 public class MultipleCompositePolicyElement extends CompositePolicyElement {
 
@@ -24,19 +25,32 @@ public class MultipleCompositePolicyElement extends CompositePolicyElement {
     public MultipleCompositePolicyElement(ListPolicyElement list, List<CompositePolicyElement> rows) {
         super(list, list.getDecl());
         selectedElements = new ArrayList<CompositePolicyElement>(rows);
-        for (Iterator i = getElements(); i.hasNext();) {
+        share(this);
+    }
+
+    /** Gives the attributes of the element and of its child elements the values that the rows share. */
+    private void share(CompositePolicyElement element) {
+        for (Iterator i = element.getElements(); i.hasNext();) {
             Object child = i.next();
             if (child instanceof TypeInstance) {
                 TypeInstance instance = (TypeInstance) child;
                 String shared = null;
-                for (CompositePolicyElement row : rows) {
-                    String value = row.getTypeInstance(instance.getName()).getXmlValue();
+                for (CompositePolicyElement row : selectedElements) {
+                    String value = ((TypeInstance) inRow(row, instance)).getXmlValue();
                     shared = shared == null || shared.equals(value) ? value : "";
                 }
                 instance.initValue(instance.getAttribute().type.createValueObject(shared));
                 initialValues.put(instance, shared);
+            } else if (child instanceof CompositePolicyElement) {
+                share((CompositePolicyElement) child);
             }
         }
+    }
+
+    /** The child of the row that stands where that child stands in this element. */
+    private static PolicyElement inRow(CompositePolicyElement row, PolicyElement element) {
+        return element instanceof MultipleCompositePolicyElement ? row
+                : inRow(row, element.getParent()).getChildElement(element.getName());
     }
 
     /** The rows edited together (an ArrayList). */
@@ -48,7 +62,7 @@ public class MultipleCompositePolicyElement extends CompositePolicyElement {
     boolean isMixed(TypeInstance instance) {
         Set<String> values = new HashSet<String>();
         for (CompositePolicyElement row : selectedElements) {
-            values.add(row.getTypeInstance(instance.getName()).getXmlValue());
+            values.add(((TypeInstance) inRow(row, instance)).getXmlValue());
         }
         return values.size() > 1 && instance.getXmlValue().equals(initialValues.get(instance));
     }
@@ -59,7 +73,7 @@ public class MultipleCompositePolicyElement extends CompositePolicyElement {
             TypeInstance instance = entry.getKey();
             if (!instance.getXmlValue().equals(entry.getValue())) {
                 for (CompositePolicyElement row : selectedElements) {
-                    row.getTypeInstance(instance.getName()).initValue(instance.getValue());
+                    ((TypeInstance) inRow(row, instance)).initValue(instance.getValue());
                 }
             }
         }

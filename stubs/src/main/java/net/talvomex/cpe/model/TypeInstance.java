@@ -146,7 +146,7 @@ public class TypeInstance extends PolicyElement {
 
     /** True while the instance stands for several rows edited together whose values differ, and is left unchanged. */
     public boolean isMixed() {
-        return getParent() instanceof MultipleCompositePolicyElement && ((MultipleCompositePolicyElement) getParent()).isMixed(this);
+        return isMultiEdit() && ((MultipleCompositePolicyElement) getParentListRowElement()).isMixed(this);
     }
 
     /** True when the value must not be shown in clear where the policy XML is shown. */

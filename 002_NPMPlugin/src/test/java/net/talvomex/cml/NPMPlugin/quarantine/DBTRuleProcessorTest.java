@@ -16,6 +16,7 @@ import net.talvomex.cpe.Rows;
 import net.talvomex.cpe.api.dom.PolicyDomVetoException;
 import net.talvomex.cpe.model.CompositePolicyElement;
 import net.talvomex.cpe.model.ListPolicyElement;
+import net.talvomex.cpe.model.MultipleCompositePolicyElement;
 
 public class DBTRuleProcessorTest {
 
@@ -86,5 +87,31 @@ public class DBTRuleProcessorTest {
         } catch (PolicyDomVetoException e) {
             assertEquals("IPv6", get(rules.getRows().get(0), "SourceAndTarget.IPVersion"));
         }
+    }
+
+    @Test
+    public void rowsEditedTogetherAreCheckedByTheAddressesAndPortsOfTheRows() throws Exception {
+        rules.add(rule("TCP", "IPv6", "fe80::1", "22"));
+        rules.add(rule("TCP", "IPv6", "fe80::2", "Any"));
+        for (String[] protocolAndVeto : new String[][] { { "ICMP", "ICMP version and IP version" },
+                { "ANY", "no Source Port or Target Port" } }) {
+            MultipleCompositePolicyElement both = new MultipleCompositePolicyElement(rules, rules.getRows());
+            both.lastChanceInit();
+            set(both, "protocolName", protocolAndVeto[0]);
+            try {
+                rules.edit(new int[] { 0, 1 }, both);
+                fail(protocolAndVeto[0] + " not vetoed");
+            } catch (PolicyDomVetoException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains(protocolAndVeto[1]));
+            }
+        }
+        MultipleCompositePolicyElement both = new MultipleCompositePolicyElement(rules, rules.getRows());
+        set(both, "SourceAndTarget.SourcePort", "80");
+        rules.edit(new int[] { 0, 1 }, both);
+        for (CompositePolicyElement row : rules.getRows()) {
+            assertEquals("TCP IPv6 80", get(row, "protocolName") + " " + get(row, "SourceAndTarget.IPVersion") + " "
+                    + get(row, "SourceAndTarget.SourcePort"));
+        }
+        assertEquals("22", get(rules.getRows().get(0), "SourceAndTarget.TargetPort"));
     }
 }
