@@ -163,7 +163,7 @@ public class TypeInstance extends PolicyElement {
 
     /** True while the instance stands for several rows edited together whose values differ, and is left unchanged. */
     public boolean isMixed() {
-        return getParent() instanceof MultipleCompositePolicyElement && ((MultipleCompositePolicyElement) getParent()).isMixed(this);
+        return isMultiEdit() && ((MultipleCompositePolicyElement) getParentListRowElement()).isMixed(this);
     }
 
     /** False when a copy of the row that holds the value must not be made. */
