@@ -8,6 +8,7 @@ import net.talvomex.cpe.api.dom.PolicyDomElement;
 import net.talvomex.cpe.api.dom.PolicyDomListener;
 import net.talvomex.cpe.model.CompositePolicyElement;
 import net.talvomex.cpe.model.ListPolicyElement;
+import net.talvomex.cpe.model.MultipleCompositePolicyElement;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.type.ValidationException;
 
@@ -37,10 +38,13 @@ public class TypeInstanceDomAdapter implements PolicyDomAttribute {
     /**
      * A plug-in's write is kept even when the type refuses the value (such as the "--Select--"
      * that a pasted row gets): it is shown and posted as the instance's error, then the refusal
-     * is thrown.
+     * is thrown. In rows edited together, the write goes into each row.
      */
     public void setValue(String value) throws ValidationException {
         Object newValue = instance.getAttribute().type.createValueObject(value);
+        if (instance.isMultiEdit()) {
+            ((MultipleCompositePolicyElement) instance.getParentListRowElement()).written(instance);
+        }
         try {
             instance.setValue(newValue);
         } catch (ValidationException e) {

@@ -67,6 +67,11 @@ public class MultipleCompositePolicyElement extends CompositePolicyElement {
         return values.size() > 1 && instance.getXmlValue().equals(initialValues.get(instance));
     }
 
+    /** A plug-in's write is a change, even one that writes the empty value that a mixed value shows. */
+    public void written(TypeInstance instance) {
+        initialValues.replace(instance, null);
+    }
+
     /** Puts the values that were changed into each row. */
     void applyChanges() {
         for (Map.Entry<TypeInstance, String> entry : initialValues.entrySet()) {

@@ -37,7 +37,7 @@ import net.talvomex.cpe.model.TypeInstance;
 /**
  * The view of a list: a table of its rows with Add, Edit, Remove, Copy and Paste. Add, Edit and
  * Paste open the row's editors in a dialog; OK hands the row to the list, whose listeners may
- * veto it: the message is shown and the dialog stays open.
+ * veto it (or fail on it): the message is shown and the dialog stays open.
  */
 public class ListPolicyElementController extends PolicyElementController {
 
@@ -264,7 +264,7 @@ public class ListPolicyElementController extends PolicyElementController {
                 commit.run();
                 committed[0] = true;
                 dialog.dispose();
-            } catch (PolicyDomVetoException veto) {
+            } catch (PolicyDomVetoException | RuntimeException veto) {
                 JOptionPane.showMessageDialog(dialog, veto.getMessage(), dialog.getTitle(), JOptionPane.WARNING_MESSAGE);
             }
         });

@@ -13,6 +13,7 @@ import net.talvomex.cpe.Rows;
 import net.talvomex.cpe.api.dom.PolicyDomVetoException;
 import net.talvomex.cpe.model.CompositePolicyElement;
 import net.talvomex.cpe.model.ListPolicyElement;
+import net.talvomex.cpe.model.MultipleCompositePolicyElement;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.typecomponent.TypeComponent;
 
@@ -51,6 +52,11 @@ public class FirewallRuleProcessorTest {
             assertTrue(e.getMessage().startsWith("ICMP version and IP version must correspond."));
         }
         assertEquals(2, rules.getRows().size());
+
+        MultipleCompositePolicyElement both = new MultipleCompositePolicyElement(rules, rules.getRows());
+        set(both, "RuleFormat", "Manual");
+        rules.edit(new int[] { 0, 1 }, both);
+        assertEquals("", get(built, "VLan") + get(built, "ProtocolSimple") + get(built, "ProtocolNumber"));
     }
 
     @Test
