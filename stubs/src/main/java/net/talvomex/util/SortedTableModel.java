@@ -35,8 +35,15 @@ public class SortedTableModel extends AbstractTableModel implements TableModelLi
         sort();
     }
 
-    /** A change of one row is passed on for its place here; any other change sorts again. */
+    /**
+     * A change of one row is passed on for its place here; any other change sorts again. Both are
+     * done on the event thread, where the table takes the new rows with their event.
+     */
     public void tableChanged(TableModelEvent e) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> tableChanged(e));
+            return;
+        }
         final TableModelEvent event;
         if (e.getType() == TableModelEvent.UPDATE && e.getFirstRow() == e.getLastRow() && e.getFirstRow() >= 0
                 && e.getFirstRow() < rows.length) {
@@ -46,11 +53,7 @@ public class SortedTableModel extends AbstractTableModel implements TableModelLi
             sort();
             event = new TableModelEvent(this);
         }
-        if (SwingUtilities.isEventDispatchThread()) {
-            fireTableChanged(event);
-        } else {
-            SwingUtilities.invokeLater(() -> fireTableChanged(event));
-        }
+        fireTableChanged(event);
     }
 
     /** Sorts the table's rows when a header of the table is clicked. */
@@ -112,8 +115,14 @@ public class SortedTableModel extends AbstractTableModel implements TableModelLi
         return model.isCellEditable(rows[row], column);
     }
 
+    /**
+     * The wrapped model may change off the event thread, under its own lock, before its change comes
+     * in here: until then a row that it no longer has reads as null.
+     */
     public synchronized Object getValueAt(int row, int column) {
-        return model.getValueAt(rows[row], column);
+        synchronized (model) {
+            return rows[row] < model.getRowCount() ? model.getValueAt(rows[row], column) : null;
+        }
     }
 
     public void setValueAt(Object value, int row, int column) {

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -42,6 +45,7 @@ public class SecurityEventsCheckNameTest {
         assertTrue(((JLabel) link).getText().contains("2001001.htm"));
 
         chooser.filteredModel.applyFilter("*FLOOD", 0);
+        SwingUtilities.invokeAndWait(() -> { });
         assertEquals(1, chooser.issuesTable.getRowCount());
         WindowDriver.whenShown(StandardDialogAdaptor.class, dialog -> {
             chooser.issuesTable.setRowSelectionInterval(0, 0);
@@ -50,6 +54,27 @@ public class SecurityEventsCheckNameTest {
         WindowDriver.button(chooser.getComponent(), "...").doClick();
         assertEquals("Ping_Flood", get(row, "checkName"));
         assertEquals("Ping_Flood", chooser.getValue());
+    }
+
+    @Test
+    public void aFilterOnItsThreadLeavesTheRowsThatAPaintHasCountedReadableUntilTheTableIsTold() throws Exception {
+        final SecurityEventsProcessorTypeComponent chooser = (SecurityEventsProcessorTypeComponent) component(events.createNewElement(null, 'A'), "checkName");
+        SwingUtilities.invokeAndWait(() -> {
+            int counted = chooser.issuesTable.getRowCount();
+            WindowDriver.find(chooser.issuesTablePanel, JTextField.class, null).setText("*flood*");
+            WindowDriver.button(chooser.issuesTablePanel, "Apply").doClick();
+            for (int i = 0; i < 5000 && chooser.filteredModel.getRowCount() == counted; i++) {
+                LockSupport.parkNanos(1000000);
+            }
+            for (int row = 0; row < counted; row++) {
+                chooser.issuesTable.getValueAt(row, 0);
+            }
+        });
+        for (int i = 0; i < 500 && chooser.issuesTable.getRowCount() != 1; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("Ping_Flood", chooser.issuesTable.getValueAt(0, 0));
+        assertEquals(1, chooser.issuesTable.getRowCount());
     }
 
     @Test
