@@ -29,16 +29,11 @@ public class NpDateTimePopupTypeComponent extends TypeComponent implements Calen
 
     private CalendarPopup calendarPopup;
 
-    private String initialValueStr = null;
-	
 	private boolean bFirstSetValueComplete = false;
 
     public NpDateTimePopupTypeComponent(TypeInstance instance, ErrorTracker errorTracker)
     {
 	super(instance, errorTracker);
-	// Keeps the value as loaded so updateModel can tell an untouched value from an edit; the
-	// instance value must be a String.
-	initialValueStr = (String)instance.getValue(); 
     }
 
     protected void createComponent()
@@ -104,20 +99,11 @@ public class NpDateTimePopupTypeComponent extends TypeComponent implements Calen
 		String instanceValue = (String)relatedInstance.getValue();
 		String componentValue = (String) getValue();
 
-		// If the component value on this policy load is still the same
-		// as the initial (policy load) value, then don't write anything
-		// out to the model yet (so as not to spawn a multiedit conflict)
-		if (initialValueStr.equals(componentValue))
+		// Only a value that the model does not hold already is written
+		if (!componentValue.equals(instanceValue))
 		{
-			relatedInstance.setValue("");
+			relatedInstance.setValue(componentValue);
 		}
-		// Otherwise the model is different (or not yet written),
-		// push to relatedInstance.setValue() if the values are different
-		else if (!(instanceValue.equals(componentValue)))
-		{
-			relatedInstance.setValue(getValue());
-		}
-		// Do nothing (don't write same back to component)
 	} catch (ValidationException e) {
 	    // Rethrows the failure as InvalidSchemaException, with the popup's calendar value in the
 	    // message.

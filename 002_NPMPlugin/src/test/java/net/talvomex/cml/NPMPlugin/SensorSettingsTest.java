@@ -72,6 +72,20 @@ public class SensorSettingsTest {
     }
 
     @Test
+    public void aDateSetBackToTheValueItOpenedWithIsStored() throws Exception {
+        TypeInstance when = clock.getTypeInstance("dateTime");
+        JTextField field = WindowDriver.find(component(when).getComponent(), JTextField.class, null);
+        String first = field.getText();
+        field.setText(new SimpleDateFormat(NpDateTimePopupTypeComponent.getDateTimeFormatHelpString())
+                .format(new GregorianCalendar(2024, 2, 5, 14, 45).getTime()));
+        field.postActionEvent();
+        assertEquals("2024-03-05T14:45:00", when.getValue());
+        field.setText(first);
+        field.postActionEvent();
+        assertEquals("2024-01-15T09:30:00", when.getValue());
+    }
+
+    @Test
     public void timeZonesAndContextsComeFromTheSupportDocuments() throws Exception {
         TypeInstance zone = clock.getTypeInstance("timeZone");
         component(zone).getComponent();

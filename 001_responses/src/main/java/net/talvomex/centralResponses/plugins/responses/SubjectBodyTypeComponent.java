@@ -454,7 +454,7 @@ public class SubjectBodyTypeComponent extends TypeComponent implements TreeSelec
         Pattern pattern = Pattern.compile(PARAMETER_REGEX);
         while (text.length() > 0 && notEOF) {
             int index1 = text.indexOf('>');
-            int index2 = index1 >= 0 ? text.substring(0, index1).indexOf('<') : -1;
+            int index2 = text.lastIndexOf('<', index1);
             if (index1 >= 0 && index2 >= 0 && index1 > index2) {
                 String originalString = text.substring(index2 + 1, index1);
                 Matcher matcher = pattern.matcher(originalString);

@@ -71,6 +71,23 @@ public class SubjectBodyTest {
     }
 
     @Test
+    public void aLessThanSignBeforeAParameterIsNotPartOfIt() throws Exception {
+        TypeInstance email = PolicyDocument.open("Responses.schema.xml", null).getRoot().getTypeInstance("email");
+        TypeComponent component = email.getAttribute().type.createTypeComponent(email, email.getErrorTracker());
+        JComponent widgets = component.getComponent();
+        List<JTextArea> areas = all(widgets, JTextArea.class, new ArrayList<JTextArea>());
+        areas.get(0).setText("Load < 5 on <__sensorName__> <a<__x__>");
+        component.synchronizeModelAndValidate();
+        List<String> labels = new ArrayList<String>();
+        for (JLabel label : all(widgets, JLabel.class, new ArrayList<JLabel>())) {
+            if (label.getText().startsWith("Unknown")) {
+                labels.add(label.getText());
+            }
+        }
+        assertEquals(List.of("Unknown parameters in the subject: <__x__>"), labels);
+    }
+
+    @Test
     public void showsShorterAndMissingValues() throws Exception {
         TypeInstance email = PolicyDocument.open("Responses.schema.xml", null).getRoot().getTypeInstance("email");
         TypeComponent component = email.getAttribute().type.createTypeComponent(email, email.getErrorTracker());

@@ -256,8 +256,13 @@ public class LinkToBar extends JPanel {
     // one is put back.
     JComponent oldOC = controller.getOpeningComponent();
     controller.setOpeningComponent( this);
-    updateInstance( controller.editElements( new EditVetoDialogHandlerStrategy( controller, dialogTitle),
-                                             new int[] { matchingRow }));
+    instance.ownBarChanging = true;
+    try {
+      updateInstance( controller.editElements( new EditVetoDialogHandlerStrategy( controller, dialogTitle),
+                                               new int[] { matchingRow }));
+    } finally {
+      instance.ownBarChanging = false;
+    }
     controller.setOpeningComponent( oldOC);
   }
 
@@ -300,9 +305,14 @@ public class LinkToBar extends JPanel {
       updateButtonState();
       return;
     }
-    controller.handleRemove( this,
-                             new int[] { controller.getTableModel().indexOf( match) },
-                             new int[] {});
+    instance.ownBarChanging = true;
+    try {
+      controller.handleRemove( this,
+                               new int[] { controller.getTableModel().indexOf( match) },
+                               new int[] {});
+    } finally {
+      instance.ownBarChanging = false;
+    }
   }
 
   /**

@@ -15,16 +15,17 @@ import net.talvomex.cpe.type.ValidationException;
 
 /**
  * Holds a value that must name a row of a source list, identified by that row's list attribute.
- * While it is set, the listener stops that row from being removed or renamed.
+ * While it is set, the listener stops that row from being removed or renamed, except by this
+ * instance's own link bar.
  */
 public class ListAttributeChooserTypeInstance extends TypeInstance implements TargetElementMemento, ExternalDocumentInstance {
 
   private class ListAttributeChooserListener extends PolicyDomListenerAdapter {
     /**
-     * Vetoes removing the row this instance currently points to.
+     * Vetoes removing the row this instance currently points to, unless its own link bar asks.
      */
     public void aboutToRemove(net.talvomex.cpe.api.dom.PolicyDomElement element) throws net.talvomex.cpe.api.dom.PolicyDomVetoException {
-      if (!isSafeToRemoveItem(element))
+      if (!ownBarChanging && !isSafeToRemoveItem(element))
         throw new net.talvomex.cpe.api.dom.PolicyDomVetoException(I18n.getEx("UI.ListAttributeChooser.RemoveVetoed.Message", getValue().toString()), true);
 
     }
@@ -39,7 +40,7 @@ public class ListAttributeChooserTypeInstance extends TypeInstance implements Ta
         
     /**
      * Runs when the source list changes. If no row matches the current value any more, the value
-     * is cleared and the owning row's key is recalculated.
+     * is cleared, the empty choice is flagged and the owning row's key is recalculated.
      */
     public void itemChanged() {
       if (getType().getFilteredFirstAttributeEqualToValue(getValue(), -1, ListAttributeChooserTypeInstance.this) == null) {
@@ -50,6 +51,7 @@ public class ListAttributeChooserTypeInstance extends TypeInstance implements Ta
           }
           catch (net.talvomex.cpe.type.ValidationException ex) {
           }
+          primeErrors();
           updateListRowKey();        
         }
       }    
@@ -63,7 +65,8 @@ public class ListAttributeChooserTypeInstance extends TypeInstance implements Ta
     }    
 
     public void aboutToEdit(net.talvomex.cpe.api.dom.PolicyDomElement element, java.util.List list, int[] indices) throws net.talvomex.cpe.api.dom.PolicyDomVetoException {
-      checkForInUseNameChange(element, list);
+      if (!ownBarChanging)
+        checkForInUseNameChange(element, list);
     }
             
 
@@ -92,6 +95,9 @@ public class ListAttributeChooserTypeInstance extends TypeInstance implements Ta
 
   //listens for mods to external policy
   protected ListAttributeChooserListener listRemovalListener;
+
+  /** True while this instance's link bar removes or edits a row of the source list. */
+  boolean ownBarChanging;
 
 
   /**

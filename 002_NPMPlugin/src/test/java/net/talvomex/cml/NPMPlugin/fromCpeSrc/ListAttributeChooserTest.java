@@ -8,17 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.jdom.Namespace;
 import org.junit.Test;
@@ -154,14 +160,49 @@ public class ListAttributeChooserTest {
         return found;
     }
 
-    /** Answers the row dialog: types the text into its first field, then OK. */
+    /** Answers the row dialog: types the text into its first field, then OK (then Cancel when vetoed). */
     private static void answerRowDialog(final String text) {
         WindowDriver.whenShown(JDialog.class, dialog -> {
             JTextField field = WindowDriver.find(dialog.getContentPane(), JTextField.class, null);
             field.setText(text);
             field.postActionEvent();
             WindowDriver.button(dialog.getContentPane(), "OK").doClick();
+            if (dialog.isShowing()) {
+                WindowDriver.button(dialog.getContentPane(), "Cancel").doClick();
+            }
         });
+    }
+
+    /** Until stopped, answers each message shown with OK and keeps its text. */
+    private static final class Messages extends Thread {
+        final List<Object> shown = new CopyOnWriteArrayList<Object>();
+        volatile boolean stopped;
+
+        Messages() {
+            setDaemon(true);
+            start();
+        }
+
+        public void run() {
+            Set<Window> answered = new HashSet<Window>();
+            while (!stopped) {
+                for (Window window : Window.getWindows()) {
+                    final JOptionPane pane = window instanceof JDialog && window.isShowing()
+                            ? WindowDriver.find(((JDialog) window).getContentPane(), JOptionPane.class, null) : null;
+                    if (pane != null && answered.add(window)) {
+                        synchronized (window.getTreeLock()) {
+                        }
+                        shown.add(pane.getMessage());
+                        SwingUtilities.invokeLater(() -> WindowDriver.button(pane, "OK").doClick());
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
     }
 
     @Test
@@ -179,10 +220,6 @@ public class ListAttributeChooserTest {
         assertEquals("mail", source.getValue());
         assertTrue(linkButton(widgets, "Edit").isEnabled());
 
-        WindowDriver.whenShown(JDialog.class, dialog -> WindowDriver.button(dialog.getContentPane(), "OK").doClick());
-        linkButton(widgets, "Remove").doClick();
-        assertEquals(1, sources.getRows().size());
-
         answerRowDialog("mail");
         linkButton(widgets, "Edit").doClick();
         assertEquals("mail", source.getValue());
@@ -192,5 +229,36 @@ public class ListAttributeChooserTest {
         linkButton(widgets, "Configure list...").doClick();
         assertSame(place, sources.getController().getContentPanel().getParent());
         assertTrue(sourcesPlace.isAncestorOf(place));
+    }
+
+    @Test
+    public void linkBarRenamesAndRemovesTheSourceThatItsOwnChooserHolds() throws Exception {
+        PolicyDocument document = PolicyDocument.open("listChooser.schema.xml", null);
+        ListPolicyElement sources = Rows.list(document, "Sources.Source");
+        ListPolicyElement rules = Rows.list(document, "Rules.Rule");
+        TypeInstance source = rules.createNewElement(null, 'A').getTypeInstance("source");
+        JComponent widgets = widgets(source);
+        Messages messages = new Messages();
+        try {
+            answerRowDialog("src-new");
+            linkButton(widgets, "Add").doClick();
+            answerRowDialog("src-renamed");
+            linkButton(widgets, "Edit").doClick();
+            assertEquals("src-renamed", get(sources.getRows().get(0), "name"));
+            assertEquals("src-renamed", source.getValue());
+
+            CompositePolicyElement other = rules.createNewElement(null, 'A');
+            set(other, "source", "src-renamed");
+            linkButton(widgets, "Remove").doClick();
+            assertEquals(1, sources.getRows().size());
+            other.dispose();
+            linkButton(widgets, "Remove").doClick();
+            assertEquals(0, sources.getRows().size());
+            assertEquals("", source.getValue());
+            assertEquals("The value  is not one of the values offered.", source.getErrorTracker().getError(source));
+            assertEquals(List.of("src-renamed is in use and cannot be removed."), messages.shown);
+        } finally {
+            messages.stopped = true;
+        }
     }
 }
