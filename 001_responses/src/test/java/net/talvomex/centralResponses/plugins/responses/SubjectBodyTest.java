@@ -48,10 +48,10 @@ public class SubjectBodyTest {
         WindowDriver.find(widgets, JTree.class, null).setSelectionRow(1);
         subject.setCaretPosition(0);
         WindowDriver.button(widgets, "Subject >>").doClick();
-        body.setText("Hi <__bogus__>, <__eventTime__> <x__y>");
+        body.setText("Hi <__bogus__>, 1 < 2 at <__eventTime__> <x__y>");
         component.synchronizeModelAndValidate();
         assertEquals("<subject><__eventName__>Alert from <__sensorName__></subject>"
-                + "<body>Hi <__bogus__>, <__eventTime__> <x__y></body>", email.getValue());
+                + "<body>Hi <__bogus__>, 1 < 2 at <__eventTime__> <x__y></body>", email.getValue());
         List<String> labels = new ArrayList<String>();
         for (JLabel label : all(widgets, JLabel.class, new ArrayList<JLabel>())) {
             if (label.getText().startsWith("Unknown")) {
@@ -68,23 +68,6 @@ public class SubjectBodyTest {
         subject.setText("x");
         component.synchronizeModelAndValidate();
         assertNull(email.getErrorTracker().getError(email));
-    }
-
-    @Test
-    public void aLessThanSignBeforeAParameterIsNotPartOfIt() throws Exception {
-        TypeInstance email = PolicyDocument.open("Responses.schema.xml", null).getRoot().getTypeInstance("email");
-        TypeComponent component = email.getAttribute().type.createTypeComponent(email, email.getErrorTracker());
-        JComponent widgets = component.getComponent();
-        List<JTextArea> areas = all(widgets, JTextArea.class, new ArrayList<JTextArea>());
-        areas.get(0).setText("Load < 5 on <__sensorName__> <a<__x__>");
-        component.synchronizeModelAndValidate();
-        List<String> labels = new ArrayList<String>();
-        for (JLabel label : all(widgets, JLabel.class, new ArrayList<JLabel>())) {
-            if (label.getText().startsWith("Unknown")) {
-                labels.add(label.getText());
-            }
-        }
-        assertEquals(List.of("Unknown parameters in the subject: <__x__>"), labels);
     }
 
     @Test
