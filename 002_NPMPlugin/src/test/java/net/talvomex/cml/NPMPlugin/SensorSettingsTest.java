@@ -99,6 +99,7 @@ public class SensorSettingsTest {
         assertEquals(Arrays.asList("Office", "Lab", "Guest"), Arrays.asList(items(box)));
         context.primeErrors();
         assertEquals("Please select a context.", context.getErrorTracker().getError(context));
+        assertNull(box.getSelectedItem());
         box.setSelectedItem("Lab");
         assertEquals("Lab", context.getValue());
         assertNull(context.getErrorTracker().getError(context));

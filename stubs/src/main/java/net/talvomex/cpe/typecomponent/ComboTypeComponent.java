@@ -16,7 +16,8 @@ import net.talvomex.cpe.view.ErrorTracker;
 
 /**
  * A choice among the given values. The list is kept by reference, so items added to it before
- * the widgets are built are offered too. Choosing an item writes it into the model.
+ * the widgets are built are offered too. Choosing an item writes it into the model; a value that
+ * is not offered shows as no choice.
  */
 public class ComboTypeComponent extends TypeComponent {
 
@@ -62,6 +63,9 @@ public class ComboTypeComponent extends TypeComponent {
             showingValue = true;
             try {
                 valuesCombo.setSelectedItem(value);
+                if (valuesCombo.getSelectedItem() != null && !valuesCombo.getSelectedItem().equals(value)) {
+                    valuesCombo.setSelectedIndex(-1);
+                }
             } finally {
                 showingValue = false;
             }
