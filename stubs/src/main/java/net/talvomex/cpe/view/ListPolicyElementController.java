@@ -203,8 +203,9 @@ public class ListPolicyElementController extends PolicyElementController {
     private void copy() {
         clipboard.clear();
         for (int index : getSelectedRows()) {
-            if (isCopyable(tableModel.get(index))) {
-                clipboard.add(toXml(tableModel.get(index)));
+            CompositePolicyElement row = tableModel.get(index);
+            if (isCopyable(row)) {
+                clipboard.add(toXml(row));
             }
         }
     }
