@@ -146,6 +146,15 @@ public class TypeInstance extends PolicyElement {
         }
     }
 
+    /** A value disposed with its row takes its error out of the tracker. */
+    @Override
+    public void dispose() {
+        ErrorTracker tracker = getErrorTracker();
+        if (tracker != null) {
+            tracker.clearError(this);
+        }
+    }
+
     /** The text written to the policy XML. */
     public String getXmlValue() {
         return value == null ? "" : value.toString();

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
+import org.jdom.Element;
 import org.jdom.Namespace;
 import org.junit.Test;
 
@@ -57,5 +59,31 @@ public class CardParamOverrideTest {
         CompositePolicyElement card = Rows.list(document, "CardManagementList.CardManagementParameters").createNewElement(null, 'A');
         Rows.component(card, "portGroup").synchronizeModelAndValidate();
         assertEquals("The value  is not one of the values offered.", document.getErrorTracker().getError(card.getTypeInstance("portGroup")));
+    }
+
+    @Test
+    public void aCardRemovedOrReplacedByEditLeavesNoErrorOfItsOwn() throws Exception {
+        File policy = File.createTempFile("cards", ".xml");
+        Files.write(policy.toPath(), ("<policy xmlns='http://www.talvomex.net/cml/NetProtectModule/listChooser'><PortGroups>"
+                + "<PortGroup name='pg-any'/><PortGroupCard1 name='c1-a'/><PortGroupCard1 name='c1-b'/></PortGroups></policy>").getBytes("UTF-8"));
+        PolicyDocument document = PolicyDocument.open("listChooser.schema.xml", policy.getPath());
+        ListPolicyElement cards = Rows.list(document, "CardManagementList.CardManagementParameters");
+        for (int i = 0; i < 2; i++) {
+            CompositePolicyElement card = cards.createNewElement(null, 'A');
+            Rows.set(card, "portGroup", "pg-any");
+            Rows.set(card, "CardID", "1");
+            cards.add(card);
+            card.getTypeInstance("portGroup").primeErrors();
+        }
+        assertEquals(2, document.getErrorTracker().getErrors().size());
+
+        Element chosen = cards.getRows().get(0).toXml(Namespace.NO_NAMESPACE);
+        chosen.setAttribute("portGroup", "c1-b");
+        CompositePolicyElement edited = cards.createNewElement(chosen, 'A');
+        cards.edit(0, edited);
+        cards.remove(new int[] { 1 });
+        assertEquals("c1-b", Rows.get(cards.getRows().get(0), "portGroup"));
+        assertEquals(Map.of(), document.getErrorTracker().getErrors());
+        policy.delete();
     }
 }
