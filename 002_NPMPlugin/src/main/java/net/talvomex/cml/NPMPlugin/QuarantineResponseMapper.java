@@ -136,12 +136,14 @@ public class QuarantineResponseMapper
         {
 			e.printStackTrace();
 			System.out.println("IOException while parsing GlobalResponses file " + e.getMessage());
+			return ret;
 			
 		} 
 		catch (SAXException e)
         {
 			e.printStackTrace();
 			System.out.println("SAXException while parsing GlobalResponses file " + e.getMessage());
+			return ret;
 		}
 		
 		org.w3c.dom.Document doc = parser.getDocument();

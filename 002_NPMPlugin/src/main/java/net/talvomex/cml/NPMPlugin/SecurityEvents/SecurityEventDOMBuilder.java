@@ -203,12 +203,14 @@ public class SecurityEventDOMBuilder extends ListSupportDataLoader
 		if(m_lNumIssuesRead > 0)
 		{
 			System.out.println("--buildDataMaps - skipping initialization since m_lNumIssuesRead > 0");
+			is.close();
 			return;
 		}
 		// Must exist before ReadIssuesBlocks and ReadIssuesICMPBlocks, which ask it for quarantine
 		// names. asSupportData clears it afterwards.
 		m_Quarantines = new QuarantineResponseMapper();
 		iRtrn = m_Quarantines.ReadFromSupportFilesDir(is);
+		is.close();
 		// A zero count is reported, but loading continues.
 		if (iRtrn == 0)
 		{
@@ -334,10 +336,9 @@ public class SecurityEventDOMBuilder extends ListSupportDataLoader
 		int count;
 		
 		count = 0;
-		try 
+		try (InputStream is = pluginContext.loadSupportDocument("issues.csv", new Object[] {
+					"issues.csv", ""}))
 		{
-			InputStream is = pluginContext.loadSupportDocument("issues.csv", new Object[] {
-					"issues.csv", ""});
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader in = new BufferedReader(isr);
 			CsvRecord rec = CsvReader.CsvRecordRead(in);
@@ -380,10 +381,9 @@ public class SecurityEventDOMBuilder extends ListSupportDataLoader
 		int count = 0;
 
 		int errDontKnow = 0;
-		try 
+		try (InputStream is = pluginContext.loadSupportDocument("checkdates.csv", new Object[] {
+					"checkdates.csv", ""}))
 		{
-			InputStream is = pluginContext.loadSupportDocument("checkdates.csv", new Object[] {
-					"checkdates.csv", ""});
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader in = new BufferedReader(isr);
 			CsvRecord rec = CsvReader.CsvRecordRead(in);
@@ -426,6 +426,7 @@ public class SecurityEventDOMBuilder extends ListSupportDataLoader
 		catch (IOException ie) 
 		{
 			ie.printStackTrace();
+			JOptionPane.showMessageDialog(null, ie.getMessage(), "ReadCheckDatesCSV",JOptionPane.ERROR_MESSAGE);
 		}
 		return count;
 	}
@@ -446,10 +447,9 @@ public class SecurityEventDOMBuilder extends ListSupportDataLoader
 			(m_ProtectionLevel + "_issue_blocks2.csv");
 
 
-		try 
+		try (InputStream is = pluginContext.loadSupportDocument(fileName,  new Object[] {
+					fileName, ""}))
 		{
-			InputStream is = pluginContext.loadSupportDocument(fileName,  new Object[] {
-					fileName, ""});
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader in = new BufferedReader(isr);
 			CsvRecord rec = CsvReader.CsvRecordRead(in);
@@ -498,10 +498,9 @@ public class SecurityEventDOMBuilder extends ListSupportDataLoader
 			(m_ProtectionLevel + "_issue_responses2.csv");
 
 
-		try 
+		try (InputStream is = pluginContext.loadSupportDocument(fileName, new Object[] {
+					fileName, ""}))
 		{
-			InputStream is = pluginContext.loadSupportDocument(fileName, new Object[] {
-					fileName, ""});
 			int I = m_CheckIssueMap.size();
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader in = new BufferedReader(isr);
@@ -549,10 +548,9 @@ public class SecurityEventDOMBuilder extends ListSupportDataLoader
 		String fileName = m_ProtectionLevel.equalsIgnoreCase("moderate") ? "issue_icmp_blocks2.csv" :
 			(m_ProtectionLevel + "_issue_icmp_blocks2.csv");
 
-		try 
+		try (InputStream is = pluginContext.loadSupportDocument(fileName, new Object[] {
+					fileName, ""}))
 		{
-			InputStream is = pluginContext.loadSupportDocument(fileName, new Object[] {
-					fileName, ""});
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader in = new BufferedReader(isr);
 			CsvRecord rec = CsvReader.CsvRecordRead(in);
