@@ -218,8 +218,7 @@ public class SecurityEvent
 	 */
 	public Element AsElement()
 	{
-		// Any exception is only printed, so the element may come back partly filled, or null if it
-		// was never created.
+		// Any exception is printed and thrown on to the caller.
 		Element ele = null;
 		String blockName = "";
 
@@ -312,12 +311,14 @@ public class SecurityEvent
 		{
 			ine.getLocalizedMessage();
 			System.out.println("IllegalNameException caught trying to build security event");
+			throw ine;
 		}
 
 		catch (Exception e)
 		{
 			e.getLocalizedMessage();
 			System.out.println("Exception caught trying to build security event");
+			throw e;
 		}
 
 		return ele;

@@ -147,4 +147,30 @@ public class SecurityEventDOMBuilderTest {
         assertEquals("[loadData, ReadCheckDatesCSV]", titles.toString());
         assertEquals("HTTP_Long_URL", ((Element) root.getChildren().get(1)).getAttributeValue("checkName"));
     }
+
+    @Test
+    public void anEventThatCannotBeBuiltIsShownAndNotAddedHalfMade() throws Exception {
+        final String id = "2001234567890123456789012345678901234567";
+        final String issue = id + ",Long_ID,SIGNATURE,1999,text,,,TCP,Y,,,,High\n";
+        PluginContext context = new PluginContext(new Properties()) {
+            public InputStream loadSupportDocument(String name, Object[] args) throws IOException {
+                return name.equals("issues.csv") ? new ByteArrayInputStream(issue.getBytes("UTF-8"))
+                        : super.loadSupportDocument(name, args);
+            }
+        };
+        List<String> titles = new ArrayList<String>();
+        answerDialogs(titles, 1);
+        try {
+            Element root = new SecurityEventDOMBuilder(context).loadData(null);
+            assertEquals(1, titles.size());
+            assertTrue(titles.get(0), titles.get(0).startsWith("asSupportData"));
+            for (Object child : root.getChildren()) {
+                assertFalse(id.equals(((Element) child).getAttributeValue("issueID")));
+            }
+        } finally {
+            SecurityEventDOMBuilder.getSecurityEventsMap().remove(id);
+            SecurityEventDOMBuilder.getSecurityEventsByCheckIssueMap().remove("1999");
+            SecurityEventDOMBuilder.getSecurityEventsByNameMap().remove("Long_ID");
+        }
+    }
 }
