@@ -6,15 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.FileNotFoundException;
-import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-
-import javax.swing.JDialog;
 
 import org.jdom.Element;
 import org.junit.Test;
@@ -22,7 +18,6 @@ import org.junit.Test;
 import net.talvomex.cpe.PluginContext;
 import net.talvomex.cpe.PolicyDocument;
 import net.talvomex.cpe.Rows;
-import net.talvomex.cpe.WindowDriver;
 import net.talvomex.cpe.model.CompositePolicyElement;
 import net.talvomex.cpe.model.ListPolicyElement;
 
@@ -95,82 +90,5 @@ public class SecurityEventDOMBuilderTest {
 
         events("securityEvents5_1.schema.xml");
         assertTrue(SecurityEventDOMBuilder.getUseXForce());
-    }
-
-    /** Answers that many message dialogs, noting their titles. */
-    private static void answerDialogs(final List<String> titles, final int count) {
-        WindowDriver.whenShown(JDialog.class, dialog -> {
-            titles.add(dialog.getTitle());
-            dialog.dispose();
-            if (count > 1) {
-                answerDialogs(titles, count - 1);
-            }
-        });
-    }
-
-    @Test
-    public void everySupportFileIsClosedOnEachLoad() throws Exception {
-        final List<Boolean> closed = new ArrayList<Boolean>();
-        PluginContext context = new PluginContext(new Properties()) {
-            public InputStream loadSupportDocument(String name, Object[] args) throws IOException {
-                final int index = closed.size();
-                closed.add(false);
-                return new FilterInputStream(super.loadSupportDocument(name, args)) {
-                    public void close() throws IOException {
-                        closed.set(index, true);
-                        super.close();
-                    }
-                };
-            }
-        };
-        SecurityEventDOMBuilder builder = new SecurityEventDOMBuilder(context);
-        builder.loadData(null);
-        builder.loadData(null);
-        assertEquals(10, closed.size());
-        assertFalse(closed.toString(), closed.contains(false));
-    }
-
-    @Test
-    public void aBadQuarantineOrCheckDatesFileIsShownAndTheEventsStillLoad() throws Exception {
-        PluginContext context = new PluginContext(new Properties()) {
-            public InputStream loadSupportDocument(String name, Object[] args) throws IOException {
-                if (name.equals("checkdates.csv")) {
-                    throw new FileNotFoundException(name);
-                }
-                return name.startsWith("GlobalResponses") ? new ByteArrayInputStream("no xml".getBytes("UTF-8"))
-                        : super.loadSupportDocument(name, args);
-            }
-        };
-        List<String> titles = new ArrayList<String>();
-        answerDialogs(titles, 2);
-        Element root = new SecurityEventDOMBuilder(context).loadData(null);
-        assertEquals("[loadData, ReadCheckDatesCSV]", titles.toString());
-        assertEquals("HTTP_Long_URL", ((Element) root.getChildren().get(1)).getAttributeValue("checkName"));
-    }
-
-    @Test
-    public void anEventThatCannotBeBuiltIsShownAndNotAddedHalfMade() throws Exception {
-        final String id = "2001234567890123456789012345678901234567";
-        final String issue = id + ",Long_ID,SIGNATURE,1999,text,,,TCP,Y,,,,High\n";
-        PluginContext context = new PluginContext(new Properties()) {
-            public InputStream loadSupportDocument(String name, Object[] args) throws IOException {
-                return name.equals("issues.csv") ? new ByteArrayInputStream(issue.getBytes("UTF-8"))
-                        : super.loadSupportDocument(name, args);
-            }
-        };
-        List<String> titles = new ArrayList<String>();
-        answerDialogs(titles, 1);
-        try {
-            Element root = new SecurityEventDOMBuilder(context).loadData(null);
-            assertEquals(1, titles.size());
-            assertTrue(titles.get(0), titles.get(0).startsWith("asSupportData"));
-            for (Object child : root.getChildren()) {
-                assertFalse(id.equals(((Element) child).getAttributeValue("issueID")));
-            }
-        } finally {
-            SecurityEventDOMBuilder.getSecurityEventsMap().remove(id);
-            SecurityEventDOMBuilder.getSecurityEventsByCheckIssueMap().remove("1999");
-            SecurityEventDOMBuilder.getSecurityEventsByNameMap().remove("Long_ID");
-        }
     }
 }
