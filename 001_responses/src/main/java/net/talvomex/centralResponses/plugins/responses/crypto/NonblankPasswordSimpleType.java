@@ -84,9 +84,10 @@ public class NonblankPasswordSimpleType extends RegExSimpleType {
         if (keyVersion == null) {
          	String version = context.getVersion();
          	if (version != null) {
-                 // Drops the last dotted component, e.g. "2.1.3" gives "2.1". With no version,
-                 // keyVersion stays null.
-                 keyVersion = version.substring(0, version.lastIndexOf("."));
+                 // Drops the last dotted component, e.g. "2.1.3" gives "2.1"; a version without a dot
+                 // is taken whole. With no version, keyVersion stays null.
+                 int dot = version.lastIndexOf(".");
+                 keyVersion = dot < 0 ? version : version.substring(0, dot);
          	} 
         }
         // An unparseable value keeps the default of 6. Parsed values are not range-checked against

@@ -149,5 +149,8 @@ public class PasswordTest {
                 new Element("type").setAttribute("minPasswordLength", "0", cpe).setAttribute("pwValidate", "false", cpe), header);
         nonblank.validate("a");
         assertRefused(nonblank, "");
+
+        new NonblankPasswordSimpleType(new Element("type"), new SchemaHeader(Namespace.getNamespace("urn:passwords"), cpe, "1"))
+                .validate("abcdef");
     }
 }
