@@ -38,8 +38,8 @@ public class DocumentSizeFilter extends DocumentFilter {
 			throws BadLocationException {
 		// The resulting length is the current length plus the new text minus the replaced span.
 		// For example, with a length of 8 and a limit of 10, replacing 3 characters with 5 gives
-		// 10 and is allowed.
-		if ((fb.getDocument().getLength() + text.length() - length) <= maximumCharacters) {
+		// 10 and is allowed. Null text (setText(null)) adds nothing.
+		if ((fb.getDocument().getLength() + (text == null ? 0 : text.length()) - length) <= maximumCharacters) {
 			super.replace(fb, offset, length, text, attrs);
 		} else {
 			Toolkit.getDefaultToolkit().beep();
