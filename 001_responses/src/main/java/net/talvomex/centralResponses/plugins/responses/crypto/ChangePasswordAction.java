@@ -92,12 +92,12 @@ public class ChangePasswordAction extends AbstractAction {
                 // Ask before clearing a password that differs from the current value.
                 if ((newPwd == null || newPwd.length() == 0) 
                         && !passwordTypeComponent.getValue().equals(newPwd)) {
-                    // YES, and closing this dialog (CLOSED_OPTION), fall through and set the blank
-                    // password. NO shows the password dialog again. CANCEL ends the loop without
+                    // YES falls through and sets the blank password. NO shows the password dialog
+                    // again. CANCEL, and closing this dialog (CLOSED_OPTION), end the loop without
                     // setting anything.
                     int clearSelection = JOptionPane.showConfirmDialog(null, 
                     "Blank passwords are not allowed.  Are you sure you wish to clear New Password entries?");
-                    if (clearSelection == JOptionPane.CANCEL_OPTION) {
+                    if (clearSelection == JOptionPane.CANCEL_OPTION || clearSelection == JOptionPane.CLOSED_OPTION) {
                         return true;
                     } else if (clearSelection == JOptionPane.NO_OPTION) {
                         return false;

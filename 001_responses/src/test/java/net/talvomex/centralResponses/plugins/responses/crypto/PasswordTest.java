@@ -101,6 +101,12 @@ public class PasswordTest {
         assertEquals(stored, password.getValue());
 
         dialogs.set(0);
+        answer("", "", JOptionPane.OK_OPTION, () -> answer(null, null, JOptionPane.CLOSED_OPTION, null));
+        clickChange(component);
+        assertEquals(2, dialogs.get());
+        assertEquals(stored, password.getValue());
+
+        dialogs.set(0);
         answer("", "", JOptionPane.OK_OPTION, () -> answer(null, null, JOptionPane.YES_OPTION, null));
         clickChange(component);
         assertEquals(2, dialogs.get());
