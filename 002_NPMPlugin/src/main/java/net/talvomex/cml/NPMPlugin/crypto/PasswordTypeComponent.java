@@ -29,7 +29,12 @@ public class PasswordTypeComponent extends TypeComponent {
   protected void createComponent() {
     createField();
     getPanel().add( Box.createHorizontalGlue());
-    getPanel().add( new JButton( new ChangePasswordAction( this, false)));
+    getPanel().add( new JButton( new ChangePasswordAction( this, false) {
+      private static final long serialVersionUID = 1L;
+      protected void setPassword( String passwd) {
+        PasswordTypeComponent.this.setPassword( passwd);
+      }
+    }));
   }
 
   protected void createField() {

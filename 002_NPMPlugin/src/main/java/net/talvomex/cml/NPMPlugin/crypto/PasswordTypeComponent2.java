@@ -39,7 +39,12 @@ public class PasswordTypeComponent2 extends TypeComponent {
 
   protected void createComponent() {
     getPanel().add(Box.createHorizontalGlue());
-    getPanel().add(new JButton(new ChangePasswordAction2(this, bValidate)));
+    getPanel().add(new JButton(new ChangePasswordAction2(this, bValidate) {
+      private static final long serialVersionUID = 1L;
+      protected void setPassword(String passwd) {
+        PasswordTypeComponent2.this.setPassword(passwd);
+      }
+    }));
   }
 
   /**

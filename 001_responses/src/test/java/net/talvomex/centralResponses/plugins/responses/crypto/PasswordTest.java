@@ -124,6 +124,21 @@ public class PasswordTest {
         assertEquals("secret1", component.getValue());
     }
 
+    @Test
+    public void networkPasswordComponentsTakeThePasswordOfTheBaseActions() throws Exception {
+        TypeInstance password = open("dialog");
+        TypeComponent field = new net.talvomex.cml.NPMPlugin.crypto.PasswordTypeComponent(password, password.getErrorTracker());
+        answer("secret1", "secret1", JOptionPane.OK_OPTION, null);
+        clickChange(field);
+        assertEquals("secret1", password.getValue());
+
+        TypeComponent encrypted = new net.talvomex.cml.NPMPlugin.crypto.PasswordTypeComponent2(password, password.getErrorTracker(),
+                ((NonblankPasswordSimpleType) password.getAttribute().type).getEncryptionStrategy());
+        answer("secret2", "secret2", JOptionPane.OK_OPTION, null);
+        clickChange(encrypted);
+        assertRsaBlock(password.getValue());
+    }
+
     private static void assertRefused(NonblankPasswordSimpleType type, String... values) {
         for (String value : values) {
             try {
