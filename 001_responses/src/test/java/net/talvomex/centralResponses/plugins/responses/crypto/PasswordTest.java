@@ -101,6 +101,12 @@ public class PasswordTest {
         assertEquals(stored, password.getValue());
 
         dialogs.set(0);
+        answer("", "", JOptionPane.OK_OPTION, () -> answer(null, null, JOptionPane.CLOSED_OPTION, null));
+        clickChange(component);
+        assertEquals(2, dialogs.get());
+        assertEquals(stored, password.getValue());
+
+        dialogs.set(0);
         answer("", "", JOptionPane.OK_OPTION, () -> answer(null, null, JOptionPane.YES_OPTION, null));
         clickChange(component);
         assertEquals(2, dialogs.get());
@@ -116,6 +122,21 @@ public class PasswordTest {
         clickChange(component);
         assertEquals("secret1", password.getValue());
         assertEquals("secret1", component.getValue());
+    }
+
+    @Test
+    public void networkPasswordComponentsTakeThePasswordOfTheBaseActions() throws Exception {
+        TypeInstance password = open("dialog");
+        TypeComponent field = new net.talvomex.cml.NPMPlugin.crypto.PasswordTypeComponent(password, password.getErrorTracker());
+        answer("secret1", "secret1", JOptionPane.OK_OPTION, null);
+        clickChange(field);
+        assertEquals("secret1", password.getValue());
+
+        TypeComponent encrypted = new net.talvomex.cml.NPMPlugin.crypto.PasswordTypeComponent2(password, password.getErrorTracker(),
+                ((NonblankPasswordSimpleType) password.getAttribute().type).getEncryptionStrategy());
+        answer("secret2", "secret2", JOptionPane.OK_OPTION, null);
+        clickChange(encrypted);
+        assertRsaBlock(password.getValue());
     }
 
     private static void assertRefused(NonblankPasswordSimpleType type, String... values) {
@@ -149,5 +170,8 @@ public class PasswordTest {
                 new Element("type").setAttribute("minPasswordLength", "0", cpe).setAttribute("pwValidate", "false", cpe), header);
         nonblank.validate("a");
         assertRefused(nonblank, "");
+
+        new NonblankPasswordSimpleType(new Element("type"), new SchemaHeader(Namespace.getNamespace("urn:passwords"), cpe, "1"))
+                .validate("abcdef");
     }
 }
