@@ -338,15 +338,20 @@ public class IssuesCSVTypeComponent extends TypeComponent
         }
 
         // The root pane is blocked while the filter runs on a separate thread. The thread
-        // re-enables it when applyFilter returns.
+        // re-enables it when applyFilter returns or fails.
         getBlockingPanel().disableRootPane();
 
         new Thread(new Runnable()
         {
             public void run()
             {
-                filteredModel.applyFilter(filter, filterBy);
-                getBlockingPanel().enableRootPane();
+                try
+                {
+                    filteredModel.applyFilter(filter, filterBy);
+                } finally
+                {
+                    getBlockingPanel().enableRootPane();
+                }
             }
         }).start();
     }

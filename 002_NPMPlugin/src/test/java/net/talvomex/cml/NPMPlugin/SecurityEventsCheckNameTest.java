@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
 
@@ -75,6 +78,27 @@ public class SecurityEventsCheckNameTest {
         }
         assertEquals("Ping_Flood", chooser.issuesTable.getValueAt(0, 0));
         assertEquals(1, chooser.issuesTable.getRowCount());
+    }
+
+    @Test
+    public void aFilterThatFailsOnAnIssueWithoutARiskLeavesTheDialogUsable() throws Exception {
+        final SecurityEventsProcessorTypeComponent chooser = (SecurityEventsProcessorTypeComponent) component(events.createNewElement(null, 'A'), "checkName");
+        ((DefaultTableModel) chooser.defaultModel).addRow(new Object[] { "No_Risk", null, "2001009" });
+        final AtomicBoolean blocked = new AtomicBoolean(true);
+        WindowDriver.whenShown(StandardDialogAdaptor.class, dialog -> {
+            WindowDriver.find(chooser.issuesTablePanel, JComboBox.class, null).setSelectedIndex(1);
+            WindowDriver.find(chooser.issuesTablePanel, JTextField.class, null).setText("high");
+            WindowDriver.button(chooser.issuesTablePanel, "Apply").doClick();
+            new Thread(() -> {
+                for (int i = 0; i < 100 && blocked.get(); i++) {
+                    LockSupport.parkNanos(20000000);
+                    blocked.set(dialog.getRootPane().getGlassPane().isVisible());
+                }
+                SwingUtilities.invokeLater(() -> WindowDriver.button(dialog.getContentPane(), "Cancel").doClick());
+            }).start();
+        });
+        WindowDriver.button(chooser.getComponent(), "...").doClick();
+        assertFalse(blocked.get());
     }
 
     @Test
