@@ -407,8 +407,10 @@ public class IssuesCSVTypeComponent extends TypeComponent
         //"Issue Name" column and store it in the policy attribute and
         //the display label.
         int selectedRowIndex = issuesTable.getSelectedRow();
-        // Assumes a row is selected when OK is pressed. Only the issue name is stored in the
+        // OK without a selected row changes nothing. Only the issue name is stored in the
         // policy attribute.
+        if (selectedRowIndex < 0)
+            return;
         String issueName = (String) issuesTable.getValueAt(selectedRowIndex, getIssueNameColumn());
         String issueID = (String) issuesTable.getValueAt(selectedRowIndex, getIssueIDColumn());
         PolicyDomAttribute issuesTypeInstanceDom = getTypeInstance().getPolicyDomAttribute();

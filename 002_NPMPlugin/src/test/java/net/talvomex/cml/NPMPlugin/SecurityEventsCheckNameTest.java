@@ -81,6 +81,16 @@ public class SecurityEventsCheckNameTest {
     }
 
     @Test
+    public void okWithNoEventChosenLeavesTheRowAsItWas() throws Exception {
+        CompositePolicyElement row = events.createNewElement(null, 'A');
+        SecurityEventsProcessorTypeComponent chooser = (SecurityEventsProcessorTypeComponent) component(row, "checkName");
+        WindowDriver.whenShown(StandardDialogAdaptor.class, dialog -> WindowDriver.button(dialog.getContentPane(), "OK").doClick());
+        WindowDriver.button(chooser.getComponent(), "...").doClick();
+        assertEquals("", get(row, "checkName"));
+        assertEquals(IssuesCSVTypeComponent.SELECT_EVENT, WindowDriver.find(chooser.getComponent(), JLabel.class, null).getText());
+    }
+
+    @Test
     public void aFilterThatFailsOnAnIssueWithoutARiskLeavesTheDialogUsable() throws Exception {
         final SecurityEventsProcessorTypeComponent chooser = (SecurityEventsProcessorTypeComponent) component(events.createNewElement(null, 'A'), "checkName");
         ((DefaultTableModel) chooser.defaultModel).addRow(new Object[] { "No_Risk", null, "2001009" });

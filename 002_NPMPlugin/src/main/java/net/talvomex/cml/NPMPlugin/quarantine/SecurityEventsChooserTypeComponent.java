@@ -27,9 +27,11 @@ public class SecurityEventsChooserTypeComponent extends IssuesCSVTypeComponent
     protected void onOkTakeAction()
     {
         // Writes the selected row's issue name to this attribute and its ID to the issueID
-        // attribute on the parent. A failed set is only printed, so the other set and the label
-        // update still run.
+        // attribute on the parent; without a selected row nothing changes. A failed set is only
+        // printed, so the other set and the label update still run.
         int selectedRow = issuesTable.getSelectedRow();
+        if (selectedRow < 0)
+            return;
         String sev2 = (String)issuesTable.getValueAt(selectedRow, getIssueNameColumn());
         String id  = (String)issuesTable.getValueAt(selectedRow, getIssueIDColumn());
         PolicyDomAttribute policyDomAttribute = getTypeInstance().getPolicyDomAttribute();

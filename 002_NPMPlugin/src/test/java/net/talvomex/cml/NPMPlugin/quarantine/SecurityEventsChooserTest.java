@@ -17,10 +17,13 @@ import net.talvomex.cpe.model.CompositePolicyElement;
 public class SecurityEventsChooserTest {
 
     @Test
-    public void okWritesTheChosenEventAndItsIdIntoTheRule() throws Exception {
+    public void okWritesTheChosenEventAndItsIdIntoTheRuleAndWithoutOneChangesNothing() throws Exception {
         CompositePolicyElement rule = Rows.list(PolicyDocument.open("dbtRules.schema.xml", null), "QuarantineRules.Rule")
                 .createNewElement(null, 'A');
         final SecurityEventsChooserTypeComponent chooser = (SecurityEventsChooserTypeComponent) component(rule, "securityEvent");
+        WindowDriver.whenShown(StandardDialogAdaptor.class, dialog -> WindowDriver.button(dialog.getContentPane(), "OK").doClick());
+        WindowDriver.button(chooser.getComponent(), "...").doClick();
+        assertEquals("", get(rule, "securityEvent"));
         WindowDriver.whenShown(StandardDialogAdaptor.class, dialog -> {
             WindowDriver.find(dialog.getContentPane(), JTable.class, null).setRowSelectionInterval(2, 2);
             WindowDriver.button(dialog.getContentPane(), "OK").doClick();
