@@ -159,7 +159,7 @@ public class FilteredTableModel extends AbstractTableModel {
     * Method needed to implement AbstractTableModel.
     */   
    public boolean isCellEditable( int rowIndex, int columnIndex) {
-      return wrappedModel.isCellEditable( rowIndex, columnIndex);
+      return wrappedModel.isCellEditable( getIndex( rowIndex), columnIndex);
    }
    
    /**
