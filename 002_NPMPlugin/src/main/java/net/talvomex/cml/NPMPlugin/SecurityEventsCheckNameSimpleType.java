@@ -92,8 +92,8 @@ public class SecurityEventsCheckNameSimpleType extends SimpleType {
 		String noDeleteVal = null;
 		if ( noDeleteAttr != null ) {
 			noDeleteVal = noDeleteAttr.getValue();
-			// "true" is matched case-insensitively, and the attribute's value must not be null.
-			if ( noDeleteVal.equalsIgnoreCase("true") ) {
+			// "true" is matched case-insensitively; a null value is not "true".
+			if ( (noDeleteVal != null) && noDeleteVal.equalsIgnoreCase("true") ) {
 				noDelete = true;
 			}
 		}
