@@ -32,6 +32,7 @@ import net.talvomex.cml.NPMPlugin.gui.FilterableTableModel;
 import net.talvomex.cml.NPMPlugin.gui.FilteredTableModel;
 import net.talvomex.cml.NPMPlugin.gui.StandardDialogAdaptor;
 import net.talvomex.cpe.CpeFrame;
+import net.talvomex.cpe.I18n;
 import net.talvomex.cpe.api.dom.PolicyDomAttribute;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.type.SinglePattern;
@@ -42,6 +43,7 @@ import net.talvomex.cpe.view.ErrorTracker;
 import net.talvomex.util.BlockingPanel;
 import net.talvomex.util.SortedTableModel;
 import net.talvomex.util.StringUtil;
+import net.talvomex.util.ThreeTabbedExceptionDialog;
 
 
 /**
@@ -512,13 +514,12 @@ public class IssuesCSVTypeComponent extends TypeComponent
     =======================================================*/
     private void ReadRecords()
     {
-        try
+        // issues.csv is loaded through the type instance's context and closed after reading. An
+        // IOException is shown to the user, and the table keeps whatever rows were read, possibly
+        // none.
+        try (InputStream is = typeInstance.getContext().loadSupportDocument("issues.csv",
+                    new Object[]{"issues.csv", ""}))
         {
-            // issues.csv is loaded through the type instance's context. An IOException is only
-            // printed, and the table keeps whatever rows were read, possibly none.
-            InputStream is = typeInstance.getContext().loadSupportDocument("issues.csv",
-                    new Object[]{"issues.csv", ""});
-
             // No charset is given, so the platform default encoding is used.
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader theBufferedReader = new BufferedReader(isr);
@@ -531,6 +532,8 @@ public class IssuesCSVTypeComponent extends TypeComponent
         } catch (IOException e)
         {
             e.printStackTrace();
+            ThreeTabbedExceptionDialog.showDialog(null, I18n.getEx("UI.RecoverableError.title"),
+                    I18n.getEx("UI.RecoverableError.text"), "Error reading issues.csv: " + e.getMessage(), e);
         }
     }
 
