@@ -406,12 +406,13 @@ public class EventFiltersProcessorListener extends PolicyDomListenerAdapter {
 
 		/**
 		 * Built from the same fields equals compares; each range enters through its toString.
+		 * Lower-cased, as equals ignores case.
 		 */
 		public int hashCode() {
 			if (_source == null || _destination == null) {
-				return (_issueId + _sensor).hashCode();
+				return (_issueId + _sensor).toLowerCase().hashCode();
 			} else {
-				return (_issueId + _sensor + _source + _destination).hashCode();
+				return (_issueId + _sensor + _source + _destination).toLowerCase().hashCode();
 			}
 		}
 	}
