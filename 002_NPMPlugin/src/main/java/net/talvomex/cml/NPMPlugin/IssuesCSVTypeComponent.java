@@ -32,6 +32,7 @@ import net.talvomex.cml.NPMPlugin.gui.FilterableTableModel;
 import net.talvomex.cml.NPMPlugin.gui.FilteredTableModel;
 import net.talvomex.cml.NPMPlugin.gui.StandardDialogAdaptor;
 import net.talvomex.cpe.CpeFrame;
+import net.talvomex.cpe.I18n;
 import net.talvomex.cpe.api.dom.PolicyDomAttribute;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.type.SinglePattern;
@@ -42,6 +43,7 @@ import net.talvomex.cpe.view.ErrorTracker;
 import net.talvomex.util.BlockingPanel;
 import net.talvomex.util.SortedTableModel;
 import net.talvomex.util.StringUtil;
+import net.talvomex.util.ThreeTabbedExceptionDialog;
 
 
 /**
@@ -338,15 +340,20 @@ public class IssuesCSVTypeComponent extends TypeComponent
         }
 
         // The root pane is blocked while the filter runs on a separate thread. The thread
-        // re-enables it when applyFilter returns.
+        // re-enables it when applyFilter returns or fails.
         getBlockingPanel().disableRootPane();
 
         new Thread(new Runnable()
         {
             public void run()
             {
-                filteredModel.applyFilter(filter, filterBy);
-                getBlockingPanel().enableRootPane();
+                try
+                {
+                    filteredModel.applyFilter(filter, filterBy);
+                } finally
+                {
+                    getBlockingPanel().enableRootPane();
+                }
             }
         }).start();
     }
@@ -402,8 +409,10 @@ public class IssuesCSVTypeComponent extends TypeComponent
         //"Issue Name" column and store it in the policy attribute and
         //the display label.
         int selectedRowIndex = issuesTable.getSelectedRow();
-        // Assumes a row is selected when OK is pressed. Only the issue name is stored in the
+        // OK without a selected row changes nothing. Only the issue name is stored in the
         // policy attribute.
+        if (selectedRowIndex < 0)
+            return;
         String issueName = (String) issuesTable.getValueAt(selectedRowIndex, getIssueNameColumn());
         String issueID = (String) issuesTable.getValueAt(selectedRowIndex, getIssueIDColumn());
         PolicyDomAttribute issuesTypeInstanceDom = getTypeInstance().getPolicyDomAttribute();
@@ -505,13 +514,12 @@ public class IssuesCSVTypeComponent extends TypeComponent
     =======================================================*/
     private void ReadRecords()
     {
-        try
+        // issues.csv is loaded through the type instance's context and closed after reading. An
+        // IOException is shown to the user, and the table keeps whatever rows were read, possibly
+        // none.
+        try (InputStream is = typeInstance.getContext().loadSupportDocument("issues.csv",
+                    new Object[]{"issues.csv", ""}))
         {
-            // issues.csv is loaded through the type instance's context. An IOException is only
-            // printed, and the table keeps whatever rows were read, possibly none.
-            InputStream is = typeInstance.getContext().loadSupportDocument("issues.csv",
-                    new Object[]{"issues.csv", ""});
-
             // No charset is given, so the platform default encoding is used.
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader theBufferedReader = new BufferedReader(isr);
@@ -524,6 +532,8 @@ public class IssuesCSVTypeComponent extends TypeComponent
         } catch (IOException e)
         {
             e.printStackTrace();
+            ThreeTabbedExceptionDialog.showDialog(null, I18n.getEx("UI.RecoverableError.title"),
+                    I18n.getEx("UI.RecoverableError.text"), "Error reading issues.csv: " + e.getMessage(), e);
         }
     }
 
