@@ -41,7 +41,8 @@ public class SnortRulesFileChooser extends JFileChooser {
   }
   
   JPanel createPanel() {
-      // Append starts selected, which matches the initial value of m_append.
+      // Append starts selected in each dialog, so m_append starts as append too.
+      m_append = true;
       JRadioButton appendRadioButton = new JRadioButton("Append to existing rules", true);
       JRadioButton replaceRadioButton = new JRadioButton("Replace existing rules");
       appendRadioButton.setActionCommand("append");

@@ -3,6 +3,7 @@ package net.talvomex.cml.NPMPlugin.snort;
 import static net.talvomex.cpe.Rows.get;
 import static net.talvomex.cpe.Rows.set;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,6 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 
 import org.jdom.Element;
@@ -137,6 +139,19 @@ public class SnortImportTest {
         rules.add(pasted);
         assertEquals("", get(pasted, "FileName"));
         assertEquals("1001", get(pasted, "RuleId"));
+    }
+
+    @Test
+    public void aReusedRulesFileChooserAppendsAsItsDialogShows() throws Exception {
+        SnortRulesFileChooser chooser = new SnortRulesFileChooser();
+        JDialog first = chooser.createDialog(null);
+        WindowDriver.find(first, JRadioButton.class, "Replace existing rules").doClick();
+        assertFalse(chooser.m_append);
+        first.dispose();
+        JDialog second = chooser.createDialog(null);
+        assertTrue(WindowDriver.find(second, JRadioButton.class, "Append to existing rules").isSelected());
+        assertTrue(chooser.m_append);
+        second.dispose();
     }
 
     @Test
