@@ -266,20 +266,29 @@ public class SnortRulesImporterTypeComponent extends TypeComponent implements Po
         }
         finally {
             // Order matters: sync the list with the model first, then reattach listeners, then
-            // fire a single table-data-changed event so views redraw once.
-            if (listPolicyElement != null) {
-                refreshList(listPolicyElement);
-                if (listChangeListeners != null) {
-                    addListChangeListeners(listPolicyElement, listChangeListeners);
+            // fire a single table-data-changed event so views redraw once. This runs on the event
+            // thread, before DismissProgressTask.
+            final ListPolicyElement list = listPolicyElement;
+            final List<ListChangeListener> changeListeners = listChangeListeners;
+            final List<PolicyDomListener> domListeners = policyDomListeners;
+            final List<TableModelListener> tableListeners = tableModelListeners;
+            EventQueue.invokeLater(new Runnable() {
+                public void run() {
+                    if (list != null) {
+                        refreshList(list);
+                        if (changeListeners != null) {
+                            addListChangeListeners(list, changeListeners);
+                        }
+                        if (domListeners != null) {
+                            addPolicyDomListeners(list, domListeners);
+                        }
+                        if (tableListeners != null) {
+                            addTableModelListeners(list, tableListeners);
+                        }
+                        refreshTableModel(list);
+                    }
                 }
-                if (policyDomListeners != null) {
-                    addPolicyDomListeners(listPolicyElement, policyDomListeners);
-                }
-                if (tableModelListeners != null) {
-                    addTableModelListeners(listPolicyElement, tableModelListeners);
-                }
-                refreshTableModel(listPolicyElement);
-            }
+            });
         }
 
         clearRuleMaps();

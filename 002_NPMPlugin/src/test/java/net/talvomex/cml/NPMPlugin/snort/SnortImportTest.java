@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JDialog;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.jdom.Element;
 import org.jdom.Namespace;
@@ -90,7 +91,10 @@ public class SnortImportTest {
                 + "alert tcp any any -> any 443 (msg:\"joined\"; \\\n"
                 + "    content:\"GET\"; sid:1003;)\n"
                 + "not a rule\n");
+        final List<Boolean> onEventThread = new ArrayList<Boolean>();
+        rules.getController().getTableModel().addTableModelListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
         assertEquals("web.rules: 3 rules imported or updated\n", importRules(file));
+        assertEquals("[true]", onEventThread.toString());
         assertEquals("[1001:web.rules, 1002:web.rules, 1003:web.rules]", keys().toString());
         CompositePolicyElement disabled = rules.getRows().get(1);
         assertEquals("false", get(disabled, "Enabled"));
