@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JDialog;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
+import javax.swing.ProgressMonitor;
 import javax.swing.SwingUtilities;
 
 import org.jdom.Element;
@@ -31,6 +32,7 @@ import net.talvomex.cpe.WindowDriver;
 import net.talvomex.cpe.model.CompositePolicyElement;
 import net.talvomex.cpe.model.ListPolicyElement;
 import net.talvomex.cpe.type.ValidationException;
+import net.talvomex.cpe.typecomponent.TypeComponent;
 
 public class SnortImportTest {
 
@@ -64,6 +66,10 @@ public class SnortImportTest {
     /** Imports the files through the Browse button; returns the text of the results dialog. */
     private String importRules(File... files) throws Exception {
         WindowDriver.chooseFiles(WindowDriver.button(frame.getContentPane(), "Import rules files..."), files);
+        return results();
+    }
+
+    private String results() throws Exception {
         final String[] results = new String[1];
         final CountDownLatch closed = new CountDownLatch(1);
         WindowDriver.whenShown(JDialog.class, dialog -> {
@@ -113,6 +119,29 @@ public class SnortImportTest {
         assertEquals("cgi v2", get(rules.getRows().get(0), "RuleName"));
         assertEquals("kept", get(rules.getRows().get(0), "Comment"));
         assertEquals(2, rules.getController().getTableModel().getRowCount());
+    }
+
+    @Test
+    public void cancellingAReimportKeepsTheRulesNotReadYet() throws Exception {
+        String text = "alert tcp any any -> any 80 (msg:\"a\"; sid:1001;)\nalert tcp any any -> any 81 (msg:\"b\"; sid:1002;)\n";
+        File file = write("web.rules", text);
+        importRules(file);
+        assertTrue(file.delete());
+        assertEquals(0, new ProcessBuilder("mkfifo", file.getPath()).start().waitFor());
+        // The import waits on the pipe until it is written: the user cancels before its first line.
+        WindowDriver.chooseFiles(WindowDriver.button(frame.getContentPane(), "Import rules files..."), file);
+        for (TypeComponent component : frame.getView().getComponents()) {
+            if (component instanceof SnortRulesImporterTypeComponent) {
+                ((SnortRulesImporterTypeComponent) component).progressMonitor = new ProgressMonitor(null, "", "", 0, 100) {
+                    public boolean isCanceled() {
+                        return true;
+                    }
+                };
+            }
+        }
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        assertEquals("web.rules: 1 rules imported or updated\n", results());
+        assertEquals("[1001:web.rules, 1002:web.rules]", keys().toString());
     }
 
     @Test
