@@ -85,19 +85,25 @@ public class IpRange implements ElementRangeInterface
         boolean okFormat = m.matches() && m.groupCount() == 5;
         if (!okFormat)
             return false;
-        int b1 = new Integer(m.group(1)).intValue();
-        int b2 = new Integer(m.group(2)).intValue();
-        int b3 = new Integer(m.group(3)).intValue();
-        int b4 = new Integer(m.group(4)).intValue();
-        int mask = new Integer(m.group(5)).intValue();
+        try
+        {
+            int b1 = new Integer(m.group(1)).intValue();
+            int b2 = new Integer(m.group(2)).intValue();
+            int b3 = new Integer(m.group(3)).intValue();
+            int b4 = new Integer(m.group(4)).intValue();
+            int mask = new Integer(m.group(5)).intValue();
 
-        boolean ok = true;
-        ok &= b1 >= 0 && b1 < 256;
-        ok &= b2 >= 0 && b2 < 256;
-        ok &= b3 >= 0 && b3 < 256;
-        ok &= b4 >= 0 && b4 < 256;
-        ok &= mask >= 0 && mask <= 32;
-        return ok;
+            boolean ok = true;
+            ok &= b1 >= 0 && b1 < 256;
+            ok &= b2 >= 0 && b2 < 256;
+            ok &= b3 >= 0 && b3 < 256;
+            ok &= b4 >= 0 && b4 < 256;
+            ok &= mask >= 0 && mask <= 32;
+            return ok;
+        } catch (NumberFormatException e)
+        {
+        } // digits past the int range
+        return false;
     }
 
     public boolean isValidElement(String element)
