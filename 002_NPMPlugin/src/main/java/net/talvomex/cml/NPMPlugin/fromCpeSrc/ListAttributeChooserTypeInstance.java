@@ -122,7 +122,7 @@ public class ListAttributeChooserTypeInstance extends TypeInstance implements Ta
 		
 	}
   public ListAttributeChooserTypeInstance(PolicyElement element, ComplexTypeAttribute attribute,String scope, String name) {
-    this(element,attribute,scope);
+    this(element,attribute,name);
   }
 
   /**

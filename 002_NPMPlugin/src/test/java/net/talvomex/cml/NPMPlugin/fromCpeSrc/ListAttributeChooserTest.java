@@ -118,6 +118,12 @@ public class ListAttributeChooserTest {
     }
 
     @Test
+    public void anInstanceBuiltWithAScopeCarriesItsName() throws Exception {
+        CompositePolicyElement rule = Rows.list(PolicyDocument.open("listChooser.schema.xml", null), "Rules.Rule").createNewElement(null, 'A');
+        assertEquals("source", new ListAttributeChooserTypeInstance(rule, rule.getTypeInstance("source").getAttribute(), "Rules", "source").getName());
+    }
+
+    @Test
     public void hostsComeFromTheHostDocumentBesideThePolicyAndAreSavedWithIt() throws Exception {
         File dir = Files.createTempDirectory("chooser").toFile();
         File hosts = new File(dir, "hosts.xml");
