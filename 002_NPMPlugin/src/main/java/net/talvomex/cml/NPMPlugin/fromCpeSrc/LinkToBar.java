@@ -188,8 +188,9 @@ public class LinkToBar extends JPanel {
    * @return If the button states can offer editing of currently set values.
    */
   public boolean updateButtonState() {
-    // Edit and remove need a non-empty value that passes internalValidate. Add needs only an
-    // enabled controller that allows adding, and configure needs only a controller.
+    // Every action needs the bar enabled. Edit and remove need a non-empty value that passes
+    // internalValidate. Add needs only an enabled controller that allows adding, and configure
+    // needs only a controller.
     boolean editEnabled = instance.getValue() != null &&
                           !instance.getValue().equals( "");
     try {
@@ -204,24 +205,24 @@ public class LinkToBar extends JPanel {
       ExceptionHandlingAction.showExceptionDialog( ject, getParent());
     }
     if ( editAction != null) {
-      editAction.setEnabled( editEnabled &&
+      editAction.setEnabled( isEnabled() && editEnabled &&
                              controller != null &&
                              controller.isEnabled() &&
                              controller.getTableModel().canEdit());
     }
     if ( removeAction != null) {
-      removeAction.setEnabled( editEnabled &&
+      removeAction.setEnabled( isEnabled() && editEnabled &&
                                controller != null &&
                                controller.isEnabled() &&
                                controller.shouldAllowRemove());
     }
     if ( addAction != null) {
-      addAction.setEnabled( controller != null && controller.isEnabled() &&
+      addAction.setEnabled( isEnabled() && controller != null && controller.isEnabled() &&
                             controller.shouldAllowAdd());
     }
-    // Enabled whenever the source element is a ListPolicyElement, even when its controller is
-    // disabled.
-    configureAction.setEnabled( controller != null);
+    // Enabled whenever the bar is enabled and the source element is a ListPolicyElement, even when
+    // its controller is disabled.
+    configureAction.setEnabled( isEnabled() && controller != null);
     return editEnabled;
   }
 
@@ -262,16 +263,19 @@ public class LinkToBar extends JPanel {
                                                new int[] { matchingRow }));
     } finally {
       instance.ownBarChanging = false;
+      controller.setOpeningComponent( oldOC);
     }
-    controller.setOpeningComponent( oldOC);
   }
 
   private void handleAdd() throws Exception {
     ListPolicyElementController controller = getListPolicyElementController();
     JComponent oldOC = controller.getOpeningComponent();
     controller.setOpeningComponent( this);
-    updateInstance( controller.handleAdd( this));
-    controller.setOpeningComponent( oldOC);
+    try {
+      updateInstance( controller.handleAdd( this));
+    } finally {
+      controller.setOpeningComponent( oldOC);
+    }
   }
 
   /**

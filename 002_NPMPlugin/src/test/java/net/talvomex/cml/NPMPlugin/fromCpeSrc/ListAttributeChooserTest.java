@@ -238,6 +238,16 @@ public class ListAttributeChooserTest {
     }
 
     @Test
+    public void aDisabledLinkBarOffersNoAction() throws Exception {
+        PolicyDocument document = PolicyDocument.open("listChooser.schema.xml", null);
+        LinkToBar bar = WindowDriver.find(widgets(Rows.list(document, "Rules.Rule").createNewElement(null, 'A').getTypeInstance("source")), LinkToBar.class, null);
+        bar.setEnabled(false);
+        for (JButton button : buttons(bar)) {
+            assertTrue(button.getAction().getValue(Action.NAME).toString(), !button.isEnabled());
+        }
+    }
+
+    @Test
     public void linkBarRenamesAndRemovesTheSourceThatItsOwnChooserHolds() throws Exception {
         PolicyDocument document = PolicyDocument.open("listChooser.schema.xml", null);
         ListPolicyElement sources = Rows.list(document, "Sources.Source");
