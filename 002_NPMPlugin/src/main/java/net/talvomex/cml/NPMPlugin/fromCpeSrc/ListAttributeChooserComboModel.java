@@ -45,10 +45,9 @@ public class ListAttributeChooserComboModel extends AbstractListModel implements
 		{
 			public void itemChanged()
 			{
-				// Reports the whole range as both changed and added so the combo redraws every
-				// row. With an empty list the range is 0..0.
+				// Reports the whole range as changed so the combo redraws every row. With an empty
+				// list the range is 0..0.
 				fireContentsChanged( this, 0, getLastIndex() );
-				fireIntervalAdded( this, 0, getLastIndex() );	
 			}
 			
 		};
@@ -62,9 +61,14 @@ public class ListAttributeChooserComboModel extends AbstractListModel implements
 			public void itemChanged()
 			{
 				fireContentsChanged( this, 0, getLastIndex() );
-				fireIntervalAdded( this, 0, getLastIndex() );	
 			}			
 		};
+		
+		Iterator attributes = this.instance.getType().getAvailableAttributes( this.instance ).iterator();
+		while ( attributes.hasNext() )
+		{
+			( ( PolicyDomAttribute ) attributes.next() ).addListener( attributeListener );
+		}
 		
 		instanceListener = new PolicyDomListenerAdapter()
 		{
@@ -142,7 +146,6 @@ public class ListAttributeChooserComboModel extends AbstractListModel implements
 			selectedItem = anItem;
 			
 			fireContentsChanged( this, 0, getLastIndex() );
-			fireIntervalAdded( this, 0, getLastIndex() );	
 		}
 	}
 
