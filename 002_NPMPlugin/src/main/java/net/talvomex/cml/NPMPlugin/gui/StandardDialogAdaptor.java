@@ -30,7 +30,8 @@ public class StandardDialogAdaptor extends JDialog {
     public static final int APPROVED = 0;
     public static final int CANCELED = 1;
     /**
-     * Starts as CANCELED so that closing the window any other way reports a cancel.
+     * Set to CANCELED each time the dialog is shown, so that closing the window any other way
+     * reports a cancel.
      */
     protected int selection = CANCELED;
 
@@ -97,6 +98,7 @@ public class StandardDialogAdaptor extends JDialog {
         if (autopack)
             pack();
         setLocationRelativeTo(getParent());
+        selection = CANCELED;
         setVisible(true);
         return selection;
     }

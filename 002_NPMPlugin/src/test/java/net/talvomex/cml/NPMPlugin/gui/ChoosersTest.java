@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 import org.junit.Test;
 
@@ -105,5 +108,15 @@ public class ChoosersTest {
         assertEquals("<html>" + text.substring(0, 79) + " <br>" + text.substring(0, 30) + "</html>", level.description());
         level.setDescription("<html>as <b>given</b></html>");
         assertEquals("<html>as <b>given</b></html>", level.description());
+    }
+
+    @Test
+    public void aDialogClosedByItsFrameAfterAnEarlierOkReportsCancel() {
+        StandardDialogAdaptor dialog = new StandardDialogAdaptor((Frame) null, new JPanel());
+        WindowDriver.whenShown(StandardDialogAdaptor.class, shown -> WindowDriver.button(shown.getContentPane(), "OK").doClick());
+        assertEquals(StandardDialogAdaptor.APPROVED, dialog.showDialog());
+        WindowDriver.whenShown(StandardDialogAdaptor.class, shown -> shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING)));
+        assertEquals(StandardDialogAdaptor.CANCELED, dialog.showDialog());
+        dialog.dispose();
     }
 }
