@@ -54,7 +54,11 @@ public class WellKnownListv6Component extends JButton {
     }
 
     private void createOptions(InputStream input, String topic) throws IOException {
-        options = (new Protocolv6CsvParser(input, topic)).getEntries();
+        try {
+            options = (new Protocolv6CsvParser(input, topic)).getEntries();
+        } finally {
+            input.close();
+        }
     }
 
     private Action createAction() {
@@ -98,8 +102,8 @@ public class WellKnownListv6Component extends JButton {
     }
 
     /**
-     * Returns null on Cancel. List mode allows multiple selections with the Add message; otherwise
-     * only one can be picked, with the Replace message.
+     * Returns null on Cancel or when the dialog is closed. List mode allows multiple selections
+     * with the Add message; otherwise only one can be picked, with the Replace message.
      */
     Object[] getSelectedItems() {
         JList list = new JList(options);
@@ -126,7 +130,7 @@ public class WellKnownListv6Component extends JButton {
                 I18n.get("GUI", "UI.WellKnownListComponent.Name"),
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, null, null);
 
-        return (result == JOptionPane.CANCEL_OPTION) ? null : list.getSelectedValues();
+        return (result == JOptionPane.OK_OPTION) ? list.getSelectedValues() : null;
     }
 
     private Object findInitialSelection(Object value) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import net.talvomex.cml.NPMPlugin.network.NetworkFields;
 import net.talvomex.cpe.WindowDriver;
 import net.talvomex.cpe.model.TypeInstance;
+import net.talvomex.cpe.plugins.network.AllCheckboxTypeComponent;
 import net.talvomex.cpe.plugins.network.IcmpTypeAndCode;
 import net.talvomex.cpe.type.ValidationException;
 import net.talvomex.cpe.typecomponent.TypeComponent;
@@ -101,5 +103,30 @@ public class Icmpv6TypeAndCodeTest {
         Protocolv6CsvParser.Entry[] v6 = new Protocolv6CsvParser(new ByteArrayInputStream(csv.getBytes()), "[ICMPv6]").getEntries();
         assertEquals(1, v6.length);
         assertEquals(0, new Protocolv6CsvParser(new ByteArrayInputStream("[X]\nA,1-2\nB\n".getBytes()), "[X]").getEntries().length);
+    }
+
+    @Test
+    public void closingThePickListWindowChangesNothing() throws Exception {
+        TypeInstance icmp = NetworkFields.open("NetworkPorts.schema.xml", "icmp").getTypeInstance("icmpType");
+        JComponent widgets = edit(icmp).getComponent();
+        String before = icmp.getValue().toString();
+        WindowDriver.whenShown(JDialog.class, dialog -> {
+            WindowDriver.find(dialog.getContentPane(), JList.class, null).setSelectedIndex(2);
+            dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+        });
+        WindowDriver.button(widgets, "Well-known ICMP...").doClick();
+        assertEquals(before, icmp.getValue().toString());
+    }
+
+    @Test
+    public void thePickListClosesTheFileItReads() throws Exception {
+        final boolean[] closed = { false };
+        TypeInstance icmp = NetworkFields.open("NetworkPorts.schema.xml", "icmp").getTypeInstance("icmpType");
+        new WellKnownListv6Component((AllCheckboxTypeComponent) edit(icmp), new ByteArrayInputStream("[ICMP]\nEcho,0\n".getBytes()) {
+            public void close() {
+                closed[0] = true;
+            }
+        }, "[ICMP]", "");
+        assertTrue(closed[0]);
     }
 }
