@@ -118,6 +118,12 @@ public class ListAttributeChooserTest {
     }
 
     @Test
+    public void anInstanceBuiltWithAScopeCarriesItsName() throws Exception {
+        CompositePolicyElement rule = Rows.list(PolicyDocument.open("listChooser.schema.xml", null), "Rules.Rule").createNewElement(null, 'A');
+        assertEquals("source", new ListAttributeChooserTypeInstance(rule, rule.getTypeInstance("source").getAttribute(), "Rules", "source").getName());
+    }
+
+    @Test
     public void hostsComeFromTheHostDocumentBesideThePolicyAndAreSavedWithIt() throws Exception {
         File dir = Files.createTempDirectory("chooser").toFile();
         File hosts = new File(dir, "hosts.xml");
@@ -229,6 +235,16 @@ public class ListAttributeChooserTest {
         linkButton(widgets, "Configure list...").doClick();
         assertSame(place, sources.getController().getContentPanel().getParent());
         assertTrue(sourcesPlace.isAncestorOf(place));
+    }
+
+    @Test
+    public void aDisabledLinkBarOffersNoAction() throws Exception {
+        PolicyDocument document = PolicyDocument.open("listChooser.schema.xml", null);
+        LinkToBar bar = WindowDriver.find(widgets(Rows.list(document, "Rules.Rule").createNewElement(null, 'A').getTypeInstance("source")), LinkToBar.class, null);
+        bar.setEnabled(false);
+        for (JButton button : buttons(bar)) {
+            assertTrue(button.getAction().getValue(Action.NAME).toString(), !button.isEnabled());
+        }
     }
 
     @Test
