@@ -95,10 +95,9 @@ public class ShowProtectionLevelsSimpleType extends SimpleType
       ProtectionLevel     cur_protection_level = null;       
       IOException         ex_load = null;
       
-      try
+      try( InputStream    instream = getContext().loadSupportDocument( 
+                              "security_modes.csv", new Object[]{ "security_modes.csv", ""}))
       {
-         InputStream         instream = getContext().loadSupportDocument( 
-                              "security_modes.csv", new Object[]{ "security_modes.csv", ""});
          long                readcount = 0;
          // Built per load; with no translations every name and description key maps to "".
          ProtectionLevelTranslation translate = new ProtectionLevelTranslation();
@@ -216,9 +215,8 @@ public class ShowProtectionLevelsSimpleType extends SimpleType
    {
      if ( tmsRoot == null )
      {
-       try
+       try( InputStream fin = getContext().loadSupportDocument( "translations_en.xml", new Object[]{ "translations_en.xml", ""}))
        {
-         InputStream fin = getContext().loadSupportDocument( "translations_en.xml", new Object[]{ "translations_en.xml", ""});
          SAXBuilder builder = new SAXBuilder(false);
          // do not resolve external entities
          builder.setFeature("http://xml.org/sax/features/external-general-entities", false);

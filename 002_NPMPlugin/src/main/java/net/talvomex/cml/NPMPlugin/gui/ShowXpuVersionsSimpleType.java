@@ -53,8 +53,7 @@ public class ShowXpuVersionsSimpleType extends SimpleType {
 	private Vector<String> buildXpuVersionVector(){
 		Vector<String> versions = new Vector<String>();
 		IOException ioE = null;
-		try {
-			InputStream sStream = getContext().loadSupportDocument( "checkdates.csv", new Object[]{ "checkdates.csv", "" } );
+		try ( InputStream sStream = getContext().loadSupportDocument( "checkdates.csv", new Object[]{ "checkdates.csv", "" } ) ) {
 			InputStreamReader sReader = new InputStreamReader( sStream );
 			BufferedReader buffReader = new BufferedReader( sReader );
 			CsvRecord versionRecord = CsvReader.CsvRecordRead( buffReader );
@@ -107,11 +106,11 @@ public class ShowXpuVersionsSimpleType extends SimpleType {
 		@Override
 		public void setValue( Object value ) {
 			fireStateChanged();
-			// A null or empty value selects the first entry, which is the highest version.
+			// A null or empty value selects the first entry, which is the highest version, if any.
 			String valString = (String )value;
 			if ( ( value != null ) && ( valString.length() >= 1 ) )
 				valuesCombo.setSelectedItem( value );
-			else
+			else if ( valuesCombo.getItemCount() > 0 )
 				valuesCombo.setSelectedIndex( 0 );
 		}
 	}

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -12,6 +19,7 @@ import javax.swing.JLabel;
 
 import org.junit.Test;
 
+import net.talvomex.cpe.PluginContext;
 import net.talvomex.cpe.PolicyDocument;
 import net.talvomex.cpe.Rows;
 import net.talvomex.cpe.WindowDriver;
@@ -88,6 +96,33 @@ public class ChoosersTest {
         assertEquals("24.1", xpu.getValue());
         versions.setValue("23.4");
         assertEquals("23.4", box.getSelectedItem());
+    }
+
+    @Test
+    public void supportDocumentsAreClosedAndAnEmptyVersionListSelectsNothing() throws Exception {
+        CompositePolicyElement trust = (CompositePolicyElement) PolicyDocument.open("ipmConfig.schema.xml", null)
+                .getRoot().getChildElement("TrustXForce");
+        final List<String> open = new ArrayList<String>();
+        PluginContext context = new PluginContext(new Properties()) {
+            public InputStream loadSupportDocument(final String name, Object[] args) throws IOException {
+                open.add(name);
+                return new FilterInputStream(name.equals("checkdates.csv")
+                        ? new ByteArrayInputStream(new byte[0]) : super.loadSupportDocument(name, args)) {
+                    public void close() throws IOException {
+                        open.remove(name);
+                        super.close();
+                    }
+                };
+            }
+        };
+        TypeInstance level = trust.getTypeInstance("ProtectionLevel");
+        level.getAttribute().type.setContext(context);
+        component(level).getComponent();
+        TypeInstance xpu = ((ChoicePolicyElement) trust.getChildElement("choice")).getSelected().getTypeInstance("xpuVersion");
+        xpu.getAttribute().type.setContext(context);
+        xpu.setValue("");
+        assertNull(WindowDriver.find(component(xpu).getComponent(), JComboBox.class, null).getSelectedItem());
+        assertEquals(new ArrayList<String>(), open);
     }
 
     @Test
