@@ -75,9 +75,7 @@ public class FeatureCategory {
 
 		int iRet = 0;
 
-		try {
-			InputStream inputstream;
-			inputstream = context.loadSupportDocument(strFeatureCategoryFilename, new Object[] {strFeatureCategoryFilename, ""});
+		try (InputStream inputstream = context.loadSupportDocument(strFeatureCategoryFilename, new Object[] {strFeatureCategoryFilename, ""})) {
 
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
