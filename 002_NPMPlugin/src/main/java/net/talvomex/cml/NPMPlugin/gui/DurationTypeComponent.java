@@ -210,7 +210,7 @@ public class DurationTypeComponent extends TypeComponent {
     * this duration.
     * Checks:
     * - Won't insert a leading 0 into an empty field
-    * - Will only insert the string if it starts with a digit
+    * - Will only insert the string if it is all digits, once trimmed
     * - Won't insert the string if the length is greater than the integer set in the limit property in construction
     */
    public class JTextFieldIntWithLimit extends PlainDocument {
@@ -241,14 +241,12 @@ public class DurationTypeComponent extends TypeComponent {
      //trim the string to avoid pasting in some number that begins with whitespace
      String trimmedStr = str.trim();
      
-     /* checks to see if a valid digit is being inserted. only the first character is checked
-      * (in case there are multiple characters with this insert).
+     /* checks to see if only digits are being inserted (in case there are multiple characters
+      * with this insert).
       * A leading zero in an empty field is not inserted, so typing 08 results in 8.
       */
         if ( trimmedStr.length() > 0
-              &&  Character.isDigit( trimmedStr.charAt(0) ) ) {
-         // Only the first character is checked, and the untrimmed string is what gets inserted and
-         // counted against the limit.
+              &&  trimmedStr.chars().allMatch( Character::isDigit ) ) {
          int firstNum = Character.getNumericValue( trimmedStr.charAt(0) );
          // The test is on document length, not offset, so a zero is dropped only when the field is
          // empty. Pasting "05" into an empty field inserts nothing.
@@ -256,8 +254,8 @@ public class DurationTypeComponent extends TypeComponent {
           return;
         }
         // With the limit of 7 the largest entry is 9999999.
-        if ((getLength() + str.length()) <= this.limit ) {
-          super.insertString(offset, str, attr);
+        if ((getLength() + trimmedStr.length()) <= this.limit ) {
+          super.insertString(offset, trimmedStr, attr);
         }
      } // end of if for numeric
    } // end of method insertString
@@ -352,6 +350,15 @@ public class DurationTypeComponent extends TypeComponent {
       if (tokenizer.hasMoreTokens() ) {
 	 return tokenizer.nextToken();
       } else return "";
+   }
+
+   /**
+    * The listener added in the constructor is removed before the component is dropped.
+    */
+   public void dispose() {
+      _policyAttr.removeListListener(theListener);
+      theListener = null;
+      super.dispose();
    }
 
 }

@@ -4,6 +4,8 @@ import static net.talvomex.cpe.Rows.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.Iterator;
+
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
@@ -68,6 +70,28 @@ public class DurationTest {
         rules.add(row);
         assertEquals("P30D", rules.getRows().get(0).getTypeInstance("durationInSeconds").getValue());
         assertEquals("30 days", duration.getDisplayValue());
+    }
+
+    @Test
+    public void pastedTextWithMoreThanDigitsIsRefusedAndDigitsAreTrimmed() {
+        JTextField number = WindowDriver.find(component.getComponent(), JTextField.class, null);
+        number.setText("12 days");
+        assertEquals("", number.getText());
+        number.setText(" 12 ");
+        assertEquals("12", number.getText());
+    }
+
+    @Test
+    public void aDisposedComponentNoLongerListensToTheList() {
+        int listeners = 0;
+        for (Iterator i = rules.getListenersToCall(); i.hasNext(); i.next()) {
+            listeners++;
+        }
+        component.dispose();
+        for (Iterator i = rules.getListenersToCall(); i.hasNext(); i.next()) {
+            listeners--;
+        }
+        assertEquals(1, listeners);
     }
 
     @Test
