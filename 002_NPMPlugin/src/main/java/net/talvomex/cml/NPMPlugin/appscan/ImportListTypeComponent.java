@@ -116,8 +116,8 @@ public class ImportListTypeComponent extends TypeComponent {
 			JOptionPane.showMessageDialog(null, relatedInstance.getI18nValue(".noData.msg"), relatedInstance.getI18nValue(".noData.title"), JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		// createView replaces listModel. The actions below must therefore be built after it, so
-		// they act on the model shown.
+		// createView and filter replace listModel, so the actions below read it when they run and
+		// act on the model shown.
 		JComponent view = createView();
 		Action selectAllAction = createSelectAllAction(listModel);
 		Action clearSelectionsAction = createClearAction(listModel);
@@ -173,7 +173,7 @@ public class ImportListTypeComponent extends TypeComponent {
 		return new AbstractAction("Select All") {
 			private static final long serialVersionUID = 1L;
 			public void actionPerformed(ActionEvent e) {
-				listModel.selectAll();
+				ImportListTypeComponent.this.listModel.selectAll();
 			}	
 		};
 	}
@@ -182,7 +182,7 @@ public class ImportListTypeComponent extends TypeComponent {
 		return new AbstractAction(I18n.get("GUI", "UI.ClearAction")) {
 			private static final long serialVersionUID = 1L;
 			public void actionPerformed(ActionEvent e) {
-				listModel.clearSelections();
+				ImportListTypeComponent.this.listModel.clearSelections();
 			}
 		};
 	}

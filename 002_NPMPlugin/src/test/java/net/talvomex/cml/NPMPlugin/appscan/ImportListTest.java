@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -51,5 +52,31 @@ public class ImportListTest {
         for (CompositePolicyElement scan : scans.getRows()) {
             assertEquals("!/index.html,/b,/admin/,/cart/checkout.do,/login.jsp", get(scan, "urls"));
         }
+    }
+
+    @Test
+    public void selectAllActsOnTheFilteredList() throws Exception {
+        PolicyDocument document = PolicyDocument.open("appscan.schema.xml", null);
+        ListPolicyElement scans = Rows.list(document, "AppScan.Scan");
+        CompositePolicyElement scan = scans.createNewElement(null, 'A');
+        set(scan, "urls", "/a");
+        scans.add(scan);
+        TypeInstance importer = ((CompositePolicyElement) ((CompositePolicyElement) document.getRoot().getChildElement("AppScan"))
+                .getChildElement("Import")).getTypeInstance("importUrls");
+        JComponent widgets = new ImportListTypeComponent(importer, true).getComponent();
+
+        WindowDriver.whenShown(StandardDialog.class, dialog -> {
+            JTextField filter = WindowDriver.find(dialog.getContentPane(), JTextField.class, null);
+            filter.setText("login");
+            filter.postActionEvent();
+            WindowDriver.button(dialog.getContentPane(), "Select All").doClick();
+            WindowDriver.button(dialog.getContentPane(), "OK").doClick();
+            if (dialog.isShowing()) {
+                WindowDriver.button(dialog.getContentPane(), "Cancel").doClick();
+            }
+        });
+        WindowDriver.button(widgets, "Import URLs...").doClick();
+
+        assertEquals("/a,/login.jsp", get(scan, "urls"));
     }
 }
