@@ -63,14 +63,14 @@ public class  FirewallRuleProcessorListener extends PolicyDomListenerAdapter {
 				}
 			}
 		} catch ( ValidationException e ) {
-			e.printStackTrace();
+			throw new PolicyDomVetoException( "Error clearing the fields of the other rule format:" + e.getMessage(), false );
 		}
 		 
 		 // For a Manual rule, ProtocolSimple was just set to "", so the ICMP check below never
 		 // fires.
 		 PolicyDomAttribute sPA = 
 			 parentElement.getAttribute( PROTOCOL_SIMPLE );
-		 if( sPA != null ) {
+		 if( sPA != null && sPA.getValue() != null ) {
 			 String sVal = sPA.getValue();
 			 boolean bIcmp4 = false;
 			 boolean bIcmp6 = false;

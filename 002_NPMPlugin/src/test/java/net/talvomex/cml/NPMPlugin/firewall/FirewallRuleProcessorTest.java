@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 import net.talvomex.cpe.PolicyDocument;
@@ -73,5 +76,24 @@ public class FirewallRuleProcessorTest {
         CompositePolicyElement notEditing = rule(rules, "Manual");
         rules.add(notEditing);
         assertEquals("12", get(notEditing, "VLan"));
+    }
+
+    @Test
+    public void aManualRuleWhoseBuiltFieldsCannotBeClearedIsVetoed() throws Exception {
+        String schema = new String(PolicyDocument.openLocation("firewallRules.schema.xml").readAllBytes(), "UTF-8")
+                .replace("<attribute name=\"VLan\"", "<attribute name=\"VLan\" type=\"VLan\" default=\"ANY\"")
+                .replace("<element name=\"policy\">", "<type name=\"VLan\" class=\"net.talvomex.cml.NPMPlugin.network."
+                        + "VLanSingleOrRangeWithAnySimpleType\"/><element name=\"policy\">");
+        File file = File.createTempFile("firewallRules", ".schema.xml");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), schema);
+        ListPolicyElement rules = Rows.list(PolicyDocument.open(file.getPath(), null), "FirewallRules.Rule");
+        try {
+            rules.add(rule(rules, "Manual"));
+            fail("a Manual rule that keeps its protocol was added");
+        } catch (PolicyDomVetoException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Error clearing the fields of the other rule format:"));
+        }
+        assertEquals(0, rules.getRows().size());
     }
 }
