@@ -141,6 +141,7 @@ public class SingleLineStringWithAnyAndExcludeTypeComponent extends TypeComponen
 			stringTextField.setText("");
 			return;
 		}
+		anyCheckBox.setSelected(false);
 		if(theString.startsWith(strResult_EXCLUDE))
 		{
 			excludeCheckBox.setSelected(true);
@@ -255,8 +256,8 @@ public class SingleLineStringWithAnyAndExcludeTypeComponent extends TypeComponen
 	  if(lastChosenPath==null) chooser=new JFileChooser();
 	  else chooser=new JFileChooser(lastChosenPath);
 	  int option=chooser.showOpenDialog(null);
-	  // Only Cancel returns early.
-	  if(option==JFileChooser.CANCEL_OPTION) return;
+	  // Only an approved file is imported.
+	  if(option!=JFileChooser.APPROVE_OPTION) return;
 	  File f=chooser.getSelectedFile();
 	  String result=importListener.importFile(f);
 	  // A null result from a failed read or an empty file leaves the field unchanged.

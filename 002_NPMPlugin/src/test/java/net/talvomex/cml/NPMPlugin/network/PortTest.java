@@ -6,8 +6,10 @@ import static net.talvomex.cml.NPMPlugin.network.NetworkFields.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import javax.swing.JComponent;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -34,6 +36,16 @@ public class PortTest {
         WindowDriver.button(widgets, "Any").doClick();
         assertNotNull(type(component, "80-80"));
         assertEquals("ANY", port.getValue());
+    }
+
+    @Test
+    public void aPortSetWhileAnyIsCheckedTakesItsPlace() throws Exception {
+        TypeComponent component = edit(NetworkFields.open("NetworkPorts.schema.xml", "ports").getTypeInstance("sourcePort"));
+        JComponent widgets = component.getComponent();
+        WindowDriver.button(widgets, "Any").doClick();
+        component.setValue("80");
+        assertEquals("80", component.getValue());
+        assertTrue(WindowDriver.find(widgets, JTextField.class, null).isEnabled());
     }
 
     @Test
