@@ -177,7 +177,7 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
     
     /**
      * For ICMP or ICMPv6, in any case, both ports of the first SourceAndTarget child must be Any.
-     * Addresses are not checked here.
+     * Addresses are not checked here, and a rule without that child passes.
      */
     private void validateProtocolICMPRequiresNoPorts(PolicyDomElement e) throws PolicyDomVetoException
     {
@@ -186,7 +186,8 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
         if (attr != null)
         {
            String protocolName = attr.getValue();
-           if (protocolName.compareToIgnoreCase(ICMP) == 0 || protocolName.compareToIgnoreCase(ICMPV6) == 0) //If ICMP or ICMPv6 is selected
+           if ((protocolName.compareToIgnoreCase(ICMP) == 0 || protocolName.compareToIgnoreCase(ICMPV6) == 0) //If ICMP or ICMPv6 is selected
+                   && e.getChildrenByRelativeName(SOURCE_AND_TARGET).size() != 0)
            {
                //But the user has assigned source or target port to it...
                PolicyDomElement sourceTarget = (PolicyDomElement)e.getChildrenByRelativeName(SOURCE_AND_TARGET).get(0);

@@ -29,6 +29,7 @@ public class DBTRuleProcessorTypeInstance extends TypeInstance
     
     public void dispose()
     {
+      getPolicyDomAttribute().removeListListener(theListener);
       super.dispose();             
     }   
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.output.XMLOutputter;
@@ -113,5 +116,21 @@ public class DBTRuleProcessorTest {
                     + get(row, "SourceAndTarget.SourcePort"));
         }
         assertEquals("22", get(rules.getRows().get(0), "SourceAndTarget.TargetPort"));
+    }
+
+    @Test
+    public void anIcmpRuleWithoutSourceAndTargetIsAdded() throws Exception {
+        String schema = new String(PolicyDocument.openLocation("dbtRules.schema.xml").readAllBytes(), "UTF-8")
+                .replaceAll("(?s)<element name=\"SourceAndTarget\">.*?</element>", "");
+        File file = File.createTempFile("dbtRules", ".schema.xml");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), schema);
+        ListPolicyElement list = Rows.list(PolicyDocument.open(file.getPath(), null), "QuarantineRules.Rule");
+        for (String protocol : new String[] { "ICMP", "ICMPv6" }) {
+            CompositePolicyElement row = list.createNewElement(null, 'A');
+            set(row, "protocolName", protocol);
+            list.add(row);
+        }
+        assertEquals(2, list.getRows().size());
     }
 }
