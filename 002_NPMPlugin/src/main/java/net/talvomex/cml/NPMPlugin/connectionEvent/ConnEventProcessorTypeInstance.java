@@ -27,6 +27,7 @@ public class ConnEventProcessorTypeInstance extends TypeInstance {
   }
 
   public void dispose() {
+    getPolicyDomAttribute().removeListListener(theListener);
     super.dispose();
   }
 }

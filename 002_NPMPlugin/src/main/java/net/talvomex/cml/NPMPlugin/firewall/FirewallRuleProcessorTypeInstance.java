@@ -30,6 +30,7 @@ import net.talvomex.cpe.schema.ComplexTypeAttribute;
 			}
 			
 			public void dispose() {
+				getPolicyDomAttribute().removeListListener(theListener);
 				super.dispose();
 			}
 		}
