@@ -37,11 +37,11 @@ public class CsvReader
   
   /*
    * Reads one record from the reader. Returns null once the end of the
-   * input has been reached or on a read error.
+   * input has been reached; a read error is thrown to the caller.
    * A state change that must look at the same character again uses
    * 'continue'; 'break' reads the next character.
    */
-  public static CsvRecord CsvRecordRead(BufferedReader reader)
+  public static CsvRecord CsvRecordRead(BufferedReader reader) throws IOException
   {
     if(reader ==null)
        return null;
@@ -233,15 +233,12 @@ public class CsvReader
     } // try
     catch(IOException ie)
     {
-      // A read error gives null, just like end of input.
-      ie.printStackTrace();
-      System.out.println("IO Exception has occurred while reading the CSV file" + ie.getMessage());
-      currentRecord = null;
+      throw ie;
     }
     
-    // A record that ends at end of input is discarded as well. A final line needs a trailing
-    // newline to be returned.
-    if(nextCharactedInt == EOF)
+    // End of input before any field means there is no record left. A last line without a
+    // trailing newline is still returned.
+    if(nextCharactedInt == EOF && currentRecord.fieldBuffer.isEmpty())
        currentRecord = null;
    
     return currentRecord;

@@ -3,6 +3,7 @@ package net.talvomex.cml.NPMPlugin;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.StringTokenizer;
@@ -137,7 +138,7 @@ public class EventFiltersProcessorTypeComponent extends IssuesCSVTypeComponent {
 	 * CSV field 1 holds the name, field 12 the risk and field 0 the ID. The next record is read
 	 * before the current row is stored, and the loop ends on a null record.
 	 */
-	protected void populateData(CsvRecord csvRecord, BufferedReader br){
+	protected void populateData(CsvRecord csvRecord, BufferedReader br) throws IOException{
 		while (csvRecord != null){
 		    Vector csvData = new Vector();
 		    csvData.add(new Boolean(false)); 

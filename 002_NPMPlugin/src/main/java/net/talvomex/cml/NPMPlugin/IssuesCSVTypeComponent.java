@@ -471,7 +471,7 @@ public class IssuesCSVTypeComponent extends TypeComponent
     *	into a vector.
     * Returns : void
     =======================================================*/
-    protected void populateData(CsvRecord record, BufferedReader reader)
+    protected void populateData(CsvRecord record, BufferedReader reader) throws IOException
     {
         // The caller has already read the first record. Each pass stores the current record, then
         // reads the next one, and null ends the loop. Fields are added in table column order:

@@ -1,6 +1,7 @@
 package net.talvomex.cml.NPMPlugin;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.util.Vector;
 
 import net.talvomex.cpe.model.TypeInstance;
@@ -57,7 +58,7 @@ public class SecurityEventsProcessorTypeComponent extends IssuesCSVTypeComponent
      * as non-displayable. Columns are name, priority, ID. A null firstRecord yields no rows, and
      * reading stops when CsvRecordRead returns null.
      */
-    protected void populateData(CsvRecord firstRecord, BufferedReader in) 
+    protected void populateData(CsvRecord firstRecord, BufferedReader in) throws IOException
     {
         CsvRecord rec = firstRecord;
 		int seqnum = 0;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -106,7 +107,7 @@ public class SensorSettingsTest {
     }
 
     @Test
-    public void csvRecordsWithQuotesEscapesLineBreaksAndBlankLines() {
+    public void csvRecordsWithQuotesEscapesLineBreaksAndBlankLines() throws Exception {
         BufferedReader in = new BufferedReader(new StringReader(
                 "a, b ,\"c,d\",\"say \"\"hi\"\"\"\r\n\nx,\"two\nlines\",\n"));
         CsvRecord record = CsvReader.CsvRecordRead(in);
@@ -121,5 +122,29 @@ public class SensorSettingsTest {
         assertEquals(Arrays.asList("x", "two\nlines", ""), Arrays.asList(record.CsvRecordField(0),
                 record.CsvRecordField(1), record.CsvRecordField(2)));
         assertNull(CsvReader.CsvRecordRead(in));
+    }
+
+    @Test
+    public void csvLastLineWithoutNewlineIsReadAndAReadErrorReachesTheCaller() throws Exception {
+        BufferedReader in = new BufferedReader(new StringReader("a,b\nc,d"));
+        assertEquals("a", CsvReader.CsvRecordRead(in).CsvRecordField(0));
+        CsvRecord record = CsvReader.CsvRecordRead(in);
+        assertEquals(Arrays.asList("c", "d"), Arrays.asList(record.CsvRecordField(0), record.CsvRecordField(1)));
+        assertNull(CsvReader.CsvRecordRead(in));
+        in = new BufferedReader(new StringReader("a,b") {
+            boolean readOnce;
+            public int read(char[] buffer, int offset, int length) throws IOException {
+                if (readOnce)
+                    throw new IOException("disk read failed");
+                readOnce = true;
+                return super.read(buffer, offset, length);
+            }
+        });
+        try {
+            CsvReader.CsvRecordRead(in);
+            fail("read error taken as end of input");
+        } catch (IOException e) {
+            assertEquals("disk read failed", e.getMessage());
+        }
     }
 }
