@@ -45,8 +45,10 @@ public class VirtualSensorSimpleType extends SimpleType {
 		String anOldValue= "";
 		PolicyDomAttribute aVersionAttr= aListRawElement.getAttribute("virtualSensorsVersion");
 		// When present, the row's version overwrites the field. The new value stays for later
-		// calls on this type.
+		// calls on this type; a row of another version reads its own list.
 		if( aVersionAttr!= null ){
+			if( !VSPolicyMajorVersion.equals( aVersionAttr.getValue() ) )
+				theVSList = new Vector();
 			VSPolicyMajorVersion= aVersionAttr.getValue();
 		}
 		

@@ -63,6 +63,14 @@ public class ProtectionDomainTest {
     }
 
     @Test
+    public void aRowOfAnotherVersionDoesNotOfferTheDomainsOfTheFirst() throws Exception {
+        assertEquals(2, combo(component(events.createNewElement(null, 'A'), "virtualSensor")).getItemCount());
+        CompositePolicyElement other = events.createNewElement(null, 'A');
+        set(other, "virtualSensorsVersion", "5.1");
+        assertEquals(0, combo(component(other, "virtualSensor")).getItemCount());
+    }
+
+    @Test
     public void aPastedRowTellsItsOldDomainAndOffersTheOthers() throws Exception {
         CompositePolicyElement row = events.getRows().get(0);
         assertEquals(null, WindowDriver.find(component(row, "oldVirtualSensor").getComponent(), JLabel.class, null));
