@@ -2,6 +2,7 @@ package net.talvomex.cml.NPMPlugin;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.StringTokenizer;
@@ -123,7 +124,8 @@ public class VirtualSensor {
 	}
 	/**
 	 * ALL or ANY gives {ANY}. Otherwise each comma item is a dash range, a CIDR block or a single
-	 * address. A leading "!" is removed only for the validity check.
+	 * address. A leading "!" negates the whole list: it is removed before parsing and put before
+	 * every address returned.
 	 */
 	private String[] parseIPAddressRange( String str , boolean expand) throws IllegalSensorSettingArgumentException{
 		ArrayList al = new ArrayList();
@@ -139,7 +141,7 @@ public class VirtualSensor {
 		if( str.equalsIgnoreCase( ALL ) || str.equalsIgnoreCase(ANY) ){
 			return new String[] {ANY};
 		}else{
-			StringTokenizer st = new StringTokenizer( str, COMMA );
+			StringTokenizer st = new StringTokenizer( strTemp, COMMA );
 			while( st.hasMoreTokens() ){
 				String tok = st.nextToken().trim();
 				if( tok.indexOf( DASH ) > 0 ){
@@ -187,12 +189,15 @@ public class VirtualSensor {
 					}
 					String to2 = IpConversion.toIp( toNum );
 					String from2 = ipTemp;
-					return parseIPAddressRange( from2 + DASH + to2, expand );
+					al.addAll( Arrays.asList( parseIPAddressRange( from2 + DASH + to2, expand ) ) );
 				}else{
 					al.add( tok );
 				}
 			}
 			String[] sa = (String[])al.toArray(new String[0]);
+			// Set after the items, so the addresses of a CIDR block, parsed by a nested call, are
+			// marked once.
+			_ipAddressNotFlag = str.startsWith("!");
 			if( _ipAddressNotFlag ){
 				for( int u = 0; u < sa.length; u++ ){
 					sa[u] = "!" + sa[u];

@@ -85,6 +85,15 @@ public class SensorExclusivityTest {
         assertEquals(257, anyWhere.size());
         assertTrue(anyWhere.contains(new SensorSettingEntry(2, 256, "10.9.9.9", "y")));
 
+        List mixed = new VirtualSensor("A", "1", "10.0.0.1,10.0.1.0/30,10.0.2.1", "x").getSettingEntries(true);
+        for (String address : new String[] { "10.0.0.1", "10.0.1.1", "10.0.2.1" }) {
+            assertTrue(address, mixed.contains(new SensorSettingEntry(1, 1, address, "y")));
+        }
+        List negated = new VirtualSensor("A", "1", "!10.0.0.1-10.0.0.2", "x").getSettingEntries(true);
+        assertEquals(2, negated.size());
+        assertTrue(negated.contains(new SensorSettingEntry(1, 1, "!10.0.0.2", "y")));
+        assertFalse(new SensorSettingEntry(1, 1, "ANY", "y").inclusiveCheck((SensorSettingEntry) negated.get(0)));
+
         for (String[] bad : new String[][] { { "A", "5-3", "ANY" }, { "A-K", "1", "ANY" }, { "A", "1", "10.0.0.300" } }) {
             try {
                 new VirtualSensor(bad[0], bad[1], bad[2], "x").getSettingEntries(true);
