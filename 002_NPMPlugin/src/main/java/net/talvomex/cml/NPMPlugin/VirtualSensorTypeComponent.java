@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Vector;
 
 import net.talvomex.cml.NPMPlugin.gui.XLACStylePolicyLoader;
+import net.talvomex.cpe.I18n;
 import net.talvomex.cpe.PolicyDescriptor;
 import net.talvomex.cpe.RefreshableComponent;
 import net.talvomex.cpe.api.dom.PolicyDomElement;
@@ -13,6 +14,7 @@ import net.talvomex.cpe.api.dom.PolicyDomVetoException;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.typecomponent.ComboTypeComponent;
 import net.talvomex.cpe.view.ErrorTracker;
+import net.talvomex.util.ThreeTabbedExceptionDialog;
 
 /**
  * Combo type component listing virtual sensor names read from a per-path XML policy. refresh and
@@ -75,7 +77,7 @@ public class VirtualSensorTypeComponent extends ComboTypeComponent implements Re
 
     /**
      * Returns true without reading when items already holds entries. Any exception while loading
-     * returns false and keeps whatever was added before it.
+     * is shown to the user, returns false and keeps whatever was added before it.
      */
     protected boolean ReadVirtualSensorXMLFile(List items, TypeInstance relatedInstance, String VirtualSensorPath)
     {       
@@ -109,6 +111,8 @@ public class VirtualSensorTypeComponent extends ComboTypeComponent implements Re
         }
         catch(Exception exception)
         {
+            ThreeTabbedExceptionDialog.showDialog(null, I18n.getEx("UI.RecoverableError.title"),
+                    I18n.getEx("UI.RecoverableError.text"), exception.getMessage(), exception);
             returnValue = false;
         }
         return returnValue;

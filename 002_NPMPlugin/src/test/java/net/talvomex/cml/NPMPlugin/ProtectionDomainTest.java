@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 
 import org.jdom.Namespace;
@@ -67,6 +68,7 @@ public class ProtectionDomainTest {
         assertEquals(2, combo(component(events.createNewElement(null, 'A'), "virtualSensor")).getItemCount());
         CompositePolicyElement other = events.createNewElement(null, 'A');
         set(other, "virtualSensorsVersion", "5.1");
+        WindowDriver.whenShown(JDialog.class, JDialog::dispose);
         assertEquals(0, combo(component(other, "virtualSensor")).getItemCount());
     }
 
