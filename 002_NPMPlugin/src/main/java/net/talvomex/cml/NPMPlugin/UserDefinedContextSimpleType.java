@@ -38,9 +38,8 @@ public class UserDefinedContextSimpleType extends SimpleType
     if (list != null && list.size() > 0) {
       return new ComboTypeComponent(tinst, e, list);
     }
-    try
+    try (InputStream stream = tinst.getContext().loadSupportDocument("user-defined.csv", new Object[]{"user-defined.csv", ""}))
     {
-      InputStream stream = tinst.getContext().loadSupportDocument("user-defined.csv", new Object[]{"user-defined.csv", ""});
       BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
       String line = "";
       while(true){
