@@ -118,7 +118,10 @@ public class CsvReader
            * can have quotes, commas, and newlines
            */
           case State__QuotedField:
-             // Inside quotes, commas and newlines are kept as data.
+             // Inside quotes, commas and newlines are kept as data. End of input closes an
+             // unclosed quote.
+             if (nextCharactedInt == EOF)
+                 { lexerState = State__EndField; continue; }
              if ((int)currentCharacted[0] == (int)Quote[0]) // found quote
                  { lexerState = State__QuotedField_FoundQuote; }
              else

@@ -124,12 +124,15 @@ public class SensorSettingsTest {
         assertNull(CsvReader.CsvRecordRead(in));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void csvLastLineWithoutNewlineIsReadAndAReadErrorReachesTheCaller() throws Exception {
         BufferedReader in = new BufferedReader(new StringReader("a,b\nc,d"));
         assertEquals("a", CsvReader.CsvRecordRead(in).CsvRecordField(0));
         CsvRecord record = CsvReader.CsvRecordRead(in);
         assertEquals(Arrays.asList("c", "d"), Arrays.asList(record.CsvRecordField(0), record.CsvRecordField(1)));
+        assertNull(CsvReader.CsvRecordRead(in));
+        in = new BufferedReader(new StringReader("x,\"unclosed\n"));
+        assertEquals("unclosed\n", CsvReader.CsvRecordRead(in).CsvRecordField(1));
         assertNull(CsvReader.CsvRecordRead(in));
         in = new BufferedReader(new StringReader("a,b") {
             boolean readOnce;
