@@ -62,7 +62,7 @@ public class ArgumentsTypeComponent extends TypeComponent implements TreeSelecti
 	private static final String ADD_BUTTON = ".addButton";
 	private static final String REMOVE_BUTTON = ".removeButton";
 	private static final String MOVEUP_BUTTON = ".moveUpButton";
-	private static final String MOVEDOWM_BUTTON = ".moveDownButton";
+	private static final String MOVEDOWN_BUTTON = ".moveDownButton";
 	private static final String ADD_CUSTOM_BUTTON = ".addCustomButton";
 	public static final String NO_LIST_ITEM_SELECTED_MSG = ".noListItemSelectedMsg";
 	public static final String NO_LIST_ITEM_SELECTED_TTL = ".noListItemSelectedTtl";
@@ -312,7 +312,7 @@ public class ArgumentsTypeComponent extends TypeComponent implements TreeSelecti
 						moveUpButtonCallback();
 					}
 				},
-				new AbstractAction(relatedInstance.getI18nValue(MOVEDOWM_BUTTON)) {
+				new AbstractAction(relatedInstance.getI18nValue(MOVEDOWN_BUTTON)) {
 					public void actionPerformed(ActionEvent ev) {
 						moveDownButtonCallback();
 					}

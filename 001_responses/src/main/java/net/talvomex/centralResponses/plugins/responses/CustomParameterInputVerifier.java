@@ -12,10 +12,10 @@ import net.talvomex.cpe.model.TypeInstance;
 
 public class CustomParameterInputVerifier extends InputVerifier {
 
-	private TypeInstance localTypeInstance;
+	private TypeInstance typeInstance;
 	
-	public CustomParameterInputVerifier(TypeInstance localTypeInstance) {
-		this.localTypeInstance = localTypeInstance;
+	public CustomParameterInputVerifier(TypeInstance typeInstance) {
+		this.typeInstance = typeInstance;
 	}
 	
 	/**
@@ -41,8 +41,8 @@ public class CustomParameterInputVerifier extends InputVerifier {
 					String fieldTextString = fieldTextField.getText();
 					if (fieldTextString.length() <= 0) {
 						JOptionPane.showMessageDialog(null, 
-								localTypeInstance.getI18nValue(".InputVerifier.message.emptyInput"),
-								localTypeInstance.getI18nValue(".InputVerifier.title.emptyInput"),
+								typeInstance.getI18nValue(".InputVerifier.message.emptyInput"),
+								typeInstance.getI18nValue(".InputVerifier.title.emptyInput"),
 								JOptionPane.ERROR_MESSAGE);
 						fieldTextField.requestFocus();
 						return false;		
@@ -53,8 +53,8 @@ public class CustomParameterInputVerifier extends InputVerifier {
 						if ((!(fieldTextString.matches("[A-Za-z0-9-_:.]*")))&&
 							(!(fieldTextString.matches("<[A-Za-z0-9-_:.]*>")))) {
 							JOptionPane.showMessageDialog(null, 
-									localTypeInstance.getI18nValue(".InputVerifier.message.wrongInput"),
-									localTypeInstance.getI18nValue(".InputVerifier.title.wrongInput"),
+									typeInstance.getI18nValue(".InputVerifier.message.wrongInput"),
+									typeInstance.getI18nValue(".InputVerifier.title.wrongInput"),
 									JOptionPane.ERROR_MESSAGE);
 							fieldTextField.requestFocus();
 							return false;		

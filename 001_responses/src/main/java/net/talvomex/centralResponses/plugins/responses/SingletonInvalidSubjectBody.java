@@ -40,7 +40,7 @@ public class SingletonInvalidSubjectBody {
 	 * Keeps the token in the list of the target ("subject" or "body") unless it is a known
 	 * parameter. Each token is kept once.
 	 */
-	public void polulateList(String parameter, String target) {
+	public void populateList(String parameter, String target) {
 		if (knownParameters.contains(parameter))
 			return;
 		if ("subject".equals(target))

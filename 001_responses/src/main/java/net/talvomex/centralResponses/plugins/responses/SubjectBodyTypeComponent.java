@@ -459,7 +459,7 @@ public class SubjectBodyTypeComponent extends TypeComponent implements TreeSelec
                 String originalString = text.substring(index2 + 1, index1);
                 Matcher matcher = pattern.matcher(originalString);
                 if (matcher.find()) {
-                    SingletonInvalidSubjectBody.getInstance().polulateList("<" + originalString + ">", target);
+                    SingletonInvalidSubjectBody.getInstance().populateList("<" + originalString + ">", target);
                 }
             }
             if (index1 >= 0) {

@@ -22,8 +22,8 @@ public class GPasswordTypeInstance extends TypeInstance {
     /**
      * Constructor.
      */
-    public GPasswordTypeInstance(final PolicyElement model, ComplexTypeAttribute attr, String regExFacet, boolean shouldCensor) {
-        super(model, attr, regExFacet);
+    public GPasswordTypeInstance(final PolicyElement model, ComplexTypeAttribute attr, String name, boolean shouldCensor) {
+        super(model, attr, name);
         this.shouldCensor = shouldCensor;
     }
     
