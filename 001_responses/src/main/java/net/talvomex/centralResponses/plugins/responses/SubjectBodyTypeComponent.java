@@ -2,6 +2,7 @@ package net.talvomex.centralResponses.plugins.responses;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -147,7 +148,7 @@ public class SubjectBodyTypeComponent extends TypeComponent implements TreeSelec
                 1,
                 0.0,
                 0.0,
-                11,
+                GridBagConstraints.NORTH,
                 -1,
                 0,
                 0,

@@ -84,9 +84,9 @@ public class ChangePasswordAction extends AbstractAction {
      * shown again.
      */
     protected boolean handleInput(PasswordPanel pwdPanel, int selection) {
-        // 0 is JOptionPane.OK_OPTION. Every other selection, including closing the dialog, ends
-        // the loop at the final else.
-        if (selection == 0) {
+        // Only OK is handled here; any other selection, including closing the dialog, ends the
+        // loop at the final else.
+        if (selection == JOptionPane.OK_OPTION) {
             try {
                 String newPwd = pwdPanel.getPassword();
                 // Ask before clearing a password that differs from the current value.
