@@ -66,9 +66,8 @@ public class GPasswordTypeComponent extends TypeComponent {
     /** Creates the component that will be in the user interface. */
     protected void createComponent() {
     	 getPanel().add(Box.createHorizontalGlue());
-         GPasswordPanel pwdPanel = new GPasswordPanel(this);
-         passwordPanel = pwdPanel;
-         getPanel().add(pwdPanel);
+         passwordPanel = new GPasswordPanel(this);
+         getPanel().add(passwordPanel);
     }
     
     /** {@inheritDoc} */
