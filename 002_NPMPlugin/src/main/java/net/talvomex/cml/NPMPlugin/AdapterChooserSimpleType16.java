@@ -32,12 +32,12 @@ public class AdapterChooserSimpleType16 extends AdapterChooserSimpleType
     * (non-Javadoc)
     * @see net.talvomex.cml.NPMPlugin.AdapterChooserSimpleType#createTypeComponent(net.talvomex.cpe.model.TypeInstance, net.talvomex.cpe.view.ErrorTracker)
     */
-   public TypeComponent createTypeComponent(TypeInstance arg0,
-                                            ErrorTracker arg1)
+   public TypeComponent createTypeComponent(TypeInstance typeInstance,
+                                            ErrorTracker errTracker)
    {
      // Passes the 3.x limit directly, so the chooser offers up to 16 adapters whichever
      // constructor built this type.
-     return  new AdapterChooserTypeComponent(arg0,arg1,Constants.MAX_PORTS_SUPPORTED3_X);
+     return  new AdapterChooserTypeComponent(typeInstance,errTracker,Constants.MAX_PORTS_SUPPORTED3_X);
    }
 
 }

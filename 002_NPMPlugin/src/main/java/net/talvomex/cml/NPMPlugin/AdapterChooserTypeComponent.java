@@ -197,9 +197,9 @@ public class AdapterChooserTypeComponent extends TypeComponent
 
    class AdaptersTableModel extends DefaultTableModel implements TableModelListener
    {
-     public AdaptersTableModel(final Vector data, Vector value)
+     public AdaptersTableModel(final Vector data, Vector columnNames)
      {
-       super(data,value);
+       super(data,columnNames);
      }
 
      public void tableChanged(TableModelEvent event)

@@ -16,7 +16,7 @@ public class AdapterConverterSingleton
     */
    private static int SizeAtCreation=16;
    private static final String[] adapterArray={"A", "B", "C", "D", "E", "F", "G", "H", "I","J", "K", "L", "M", "N", "O", "P",};
-   private static TreeMap adpaterToIntegerMap=new TreeMap();
+   private static TreeMap adapterToIntegerMap=new TreeMap();
 
    public int NumAdaptersCreated() {
       return SizeAtCreation;
@@ -37,19 +37,19 @@ public class AdapterConverterSingleton
     * Only the first call builds the map. Counts above 16 are clamped to 16, and zero or less
     * leaves the map empty. A first call with 8 maps A through H to 1 through 8.
     */
-   public static AdapterConverterSingleton getInstance(int numberAdpaters)
+   public static AdapterConverterSingleton getInstance(int numberAdapters)
    {
      if(instance == null)
      {
         instance=new AdapterConverterSingleton();
         
-        if(numberAdpaters > NUM_ADAPTERS_SUPPORTED)
-           numberAdpaters=NUM_ADAPTERS_SUPPORTED;
+        if(numberAdapters > NUM_ADAPTERS_SUPPORTED)
+           numberAdapters=NUM_ADAPTERS_SUPPORTED;
                    
-        SizeAtCreation = numberAdpaters;
-        for(int i=0 ; i < numberAdpaters ; i++)
+        SizeAtCreation = numberAdapters;
+        for(int i=0 ; i < numberAdapters ; i++)
         {
-           adpaterToIntegerMap.put(adapterArray[i].toUpperCase(),new Integer(i+1));
+           adapterToIntegerMap.put(adapterArray[i].toUpperCase(),new Integer(i+1));
         }
             
      }
@@ -64,7 +64,7 @@ public class AdapterConverterSingleton
    public Object[] getAdapters()
    {
      // TreeMap keys come back in alphabetical order, so the table rows run A, B, C and so on.
-     return adpaterToIntegerMap.keySet().toArray();
+     return adapterToIntegerMap.keySet().toArray();
    }
 
   /**
@@ -85,7 +85,7 @@ public class AdapterConverterSingleton
 
       if(Character.isLetter(character))
       {
-        Integer number=(Integer)adpaterToIntegerMap.get(String.valueOf(character).toUpperCase());
+        Integer number=(Integer)adapterToIntegerMap.get(String.valueOf(character).toUpperCase());
 
         // then a character other than those that represent the adapter has been entered.
         if(number == null)

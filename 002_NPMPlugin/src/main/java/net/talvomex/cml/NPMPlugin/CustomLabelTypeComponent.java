@@ -7,10 +7,10 @@ public class CustomLabelTypeComponent extends LabelTypeComponent {
     private String infoLabel = "";
     private PolicyDomAttribute oldVirtualSensorAttr;
 
-    public CustomLabelTypeComponent(String infoLabel, TypeInstance TYI){
-        super(TYI);
+    public CustomLabelTypeComponent(String infoLabel, TypeInstance typeInstance){
+        super(typeInstance);
         // Requires the instance's DOM attribute to have a parent list row.
-        oldVirtualSensorAttr = TYI.
+        oldVirtualSensorAttr = typeInstance.
                 getPolicyDomAttribute().getParentListRowElement().
                 getAttribute(Constants.DOM_PREV_VIRT_SENS);
         this.infoLabel = infoLabel;

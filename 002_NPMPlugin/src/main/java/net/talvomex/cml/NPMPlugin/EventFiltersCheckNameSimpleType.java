@@ -58,14 +58,14 @@ public class EventFiltersCheckNameSimpleType extends SimpleType
    /* (non-Javadoc)
     * @see net.talvomex.cpe.type.SimpleType#createTypeInstance(net.talvomex.cpe.model.PolicyElement, net.talvomex.cpe.schema.ComplexTypeAttribute, java.lang.String, java.lang.String)
     */
-   public TypeInstance createTypeInstance(PolicyElement policyElement,
+   public TypeInstance createTypeInstance(PolicyElement parent,
                                           ComplexTypeAttribute attribute,
-                                          String policyLocationXPath,
-                                          String namePostfix)
+                                          String name,
+                                          String value)
       throws InvalidSchemaException
    {
      // Each instance installs the shared listener as it is constructed.
-     return new EventFiltersCheckNameTypeInstance(policyElement, attribute, policyLocationXPath);
+     return new EventFiltersCheckNameTypeInstance(parent, attribute, name);
    }
 
    /*

@@ -10,11 +10,11 @@ public class EventFiltersCheckNameTypeInstance extends TypeInstance
 {
    private PolicyDomListener theListener = null;
 
-   public EventFiltersCheckNameTypeInstance(PolicyElement policyElement,
+   public EventFiltersCheckNameTypeInstance(PolicyElement parent,
                                             ComplexTypeAttribute attribute,
-                                            String namePostfix)
+                                            String name)
    {
-      super(policyElement, attribute, namePostfix);
+      super(parent, attribute, name);
       installListener();
    }
 

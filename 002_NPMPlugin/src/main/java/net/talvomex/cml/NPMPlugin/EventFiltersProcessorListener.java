@@ -107,7 +107,7 @@ public class EventFiltersProcessorListener extends PolicyDomListenerAdapter {
 		// Setting the field EventFilterName together with the matching issue IDs
 		if (parentSimpleType != null) {
 			PolicyDomAttribute eventFilterNameAttribute = event.getAttribute(EVENT_FILTER_NAME);
-			PolicyDomAttribute eventFilterattribute = event.getAttribute("issueID");
+			PolicyDomAttribute eventFilterIDAttribute = event.getAttribute("issueID");
 			String issueName = eventFilterNameAttribute.getValue();
 			StringTokenizer st = new StringTokenizer(issueName, ",");
 			String namesList = "";
@@ -130,7 +130,7 @@ public class EventFiltersProcessorListener extends PolicyDomListenerAdapter {
 			// lists.
 			try {
 				eventFilterNameAttribute.setValue(namesList);
-				eventFilterattribute.setValue(IDList);
+				eventFilterIDAttribute.setValue(IDList);
 			}
 			catch (ValidationException ex) {
 				throw new PolicyDomVetoException("Could not save the selected events. The list of selected events and issue IDs are:" + 
@@ -274,9 +274,9 @@ public class EventFiltersProcessorListener extends PolicyDomListenerAdapter {
 	 * The URL is prefix + issue name + suffix with no escaping, e.g. issue name "Foo" ends in
 	 * "Foo.htm". The attribute passed in is changed and returned.
 	 */
-	protected PolicyDomAttribute buildIssueHelpURL(PolicyDomAttribute issueNameAndersionAttr, PolicyDomAttribute helpTopicURLAttribute) throws ValidationException { 
+	protected PolicyDomAttribute buildIssueHelpURL(PolicyDomAttribute issueNameAndVersionAttr, PolicyDomAttribute helpTopicURLAttribute) throws ValidationException { 
 
-		String issueName = issueNameAndersionAttr.getValue();
+		String issueName = issueNameAndVersionAttr.getValue();
 		StringBuffer sb = new StringBuffer(helpTopicURLPrefix);
 		sb.append(issueName);
 		sb.append(helpTopicURLSuffix);

@@ -42,7 +42,7 @@ public class FirewallRuleProcessorTypeComponent extends TypeComponent {
 			public void aboutToAdd(PolicyDomElement element) throws PolicyDomVetoException {
 				validate(element);
 			}
-			public void aboutToEdit(PolicyDomElement element, List oldKeys, int[] newKeys) throws PolicyDomVetoException {
+			public void aboutToEdit(PolicyDomElement element, List oldRowCopies, int[] indices) throws PolicyDomVetoException {
 				validate(element);
 			}
 		};

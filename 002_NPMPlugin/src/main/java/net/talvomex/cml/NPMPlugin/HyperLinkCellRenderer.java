@@ -31,18 +31,18 @@ public class HyperLinkCellRenderer implements TableCellRenderer {
 			final Object value, boolean isSelected, boolean hasFocus,
 			int row, int column) {
 		// The cell value must be a String, or this cast throws ClassCastException.
-		final String tmp = (String) value;
+		final String issueId = (String) value;
 		Component cell = tableCellRenderer.getTableCellRendererComponent(
 				table, value, isSelected, hasFocus, row, column);
 
 		if (!(cell instanceof JLabel))
 			return cell;
 		// A new HyperlinkLabel is built on every render call and kept in the label field.
-		label = new HyperlinkLabel(tmp, "http://www.vendor.example/security_center/reference/vuln/" + tmp + ".htm");
+		label = new HyperlinkLabel(issueId, "http://www.vendor.example/security_center/reference/vuln/" + issueId + ".htm");
 
 		if (cell instanceof JLabel) {
 			JLabel theField = ((JLabel) cell);
-			theField.setText("<html><a href='http://www.vendor.example/security_center/reference/vuln/"  + tmp + ".htm" + "'>" + tmp + "</a></html>");
+			theField.setText("<html><a href='http://www.vendor.example/security_center/reference/vuln/"  + issueId + ".htm" + "'>" + issueId + "</a></html>");
 
 			// use the table's colours for the selection state
 			if (isSelected) {
@@ -77,7 +77,7 @@ public class HyperLinkCellRenderer implements TableCellRenderer {
 								jep = new JEditorPane(
 										(new URL(
 												"http://www.vendor.example/security_center/reference/vuln/"
-														+ tmp + ".htm")));
+														+ issueId + ".htm")));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -150,16 +150,16 @@ public class IpConversion {
 	}
 
 	/**
-	 * Throws IllegalArgumentException for any k without an entry, including 0, 31 and 33.
+	 * Throws IllegalArgumentException for any maskLength without an entry, including 0, 31 and 33.
 	 */
-	public static String getNoOfHosts(int k) {
+	public static String getNoOfHosts(int maskLength) {
 		String returnedValue = null;
 		Object tmpObject = null;
-		tmpObject = maskToNoOfHosts.get(new Integer(k));
+		tmpObject = maskToNoOfHosts.get(new Integer(maskLength));
 		if (tmpObject != null) {
 			returnedValue = (String) tmpObject;
 		} else {
-			throw new IllegalArgumentException("mask value of " + k
+			throw new IllegalArgumentException("mask value of " + maskLength
 					+ " is not supported");
 		}
 

@@ -539,9 +539,9 @@ public class IssuesCSVTypeComponent extends TypeComponent
 
     public class DefaultFilterableTableModel extends DefaultTableModel implements FilterableTableModel
     {
-        public DefaultFilterableTableModel(Vector vector, Vector vector2)
+        public DefaultFilterableTableModel(Vector data, Vector columnNames)
         {
-            super(vector, vector2);
+            super(data, columnNames);
         }
 
         public boolean doesRowMatchFilter(int rowIndex, Object filter, int columnIndex)

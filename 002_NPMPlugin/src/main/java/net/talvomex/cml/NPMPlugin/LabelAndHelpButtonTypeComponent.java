@@ -31,11 +31,11 @@ public class LabelAndHelpButtonTypeComponent extends LabelTypeComponent
     /**
      * This is the only constructor for this class.
      *
-     * @param ti_ The TypeInstance of this component
+     * @param typeInstance The TypeInstance of this component
      */
-    public LabelAndHelpButtonTypeComponent(TypeInstance ti_)
+    public LabelAndHelpButtonTypeComponent(TypeInstance typeInstance)
     {
-        super(ti_);
+        super(typeInstance);
     }
 
     /**

@@ -116,10 +116,10 @@ public class SecurityEventsCheckNameSimpleType extends SimpleType {
     }
 
 	@Override
-	public TypeInstance createTypeInstance(PolicyElement parentElement,
-			ComplexTypeAttribute attr, String attrName,
-			String instanceAttrName) throws InvalidSchemaException {
-		return new SecurityEventsCheckNameTypeInstance(parentElement, attr, attrName);
+	public TypeInstance createTypeInstance(PolicyElement parent,
+			ComplexTypeAttribute attribute, String name,
+			String value) throws InvalidSchemaException {
+		return new SecurityEventsCheckNameTypeInstance(parent, attribute, name);
 	}
 	
 	/**

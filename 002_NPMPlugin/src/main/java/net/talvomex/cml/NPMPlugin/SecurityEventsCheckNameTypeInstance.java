@@ -9,9 +9,9 @@ public class SecurityEventsCheckNameTypeInstance extends TypeInstance {
 	
 	PolicyDomListener theListener = null;
 
-	public SecurityEventsCheckNameTypeInstance(PolicyElement p, ComplexTypeAttribute a,
+	public SecurityEventsCheckNameTypeInstance(PolicyElement parent, ComplexTypeAttribute attribute,
 			String name) {
-		super(p, a, name);
+		super(parent, attribute, name);
 		installListener();
 	}
 

@@ -44,7 +44,7 @@ public class SensorExclusivityValidatorTypeComponent extends TypeComponent{
             // A failure while reading the choices only shows a dialog and lets the edit go
             // through. The veto is thrown only when the check completes and finds both choices set
             // to None.
-            public void aboutToEdit(PolicyDomElement element, List mnamelist, int[] valuearray) throws PolicyDomVetoException {
+            public void aboutToEdit(PolicyDomElement element, List oldRowCopies, int[] indices) throws PolicyDomVetoException {
                 boolean bothIpv4AndIpv6AddressChoiceIsNone= false;
                 try{
                     bothIpv4AndIpv6AddressChoiceIsNone= bothIpv4AndIpv6AddressChoiceIsNone( element );

@@ -168,9 +168,9 @@ public class VirtualSensor {
 					StringTokenizer st4 = new StringTokenizer( maskString, DOT );
 					String[] ipArrayA = new String[4];
 					for( int u = 0; u < 4; u++ ){
-			    		String str31 = st3.nextToken();
-			    		String str41 = st4.nextToken();
-			    		int k = Integer.parseInt(str31) & Integer.parseInt(str41); 
+			    		String ipOctet = st3.nextToken();
+			    		String maskOctet = st4.nextToken();
+			    		int k = Integer.parseInt(ipOctet) & Integer.parseInt(maskOctet); 
 			    		String str32 = String.valueOf(k);
 			    		 ipArrayA[u] = str32;
 					}

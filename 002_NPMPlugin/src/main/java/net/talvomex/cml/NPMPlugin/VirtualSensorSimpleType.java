@@ -36,14 +36,14 @@ public class VirtualSensorSimpleType extends SimpleType {
 	
 	public TypeComponent createTypeComponent(TypeInstance tinst, ErrorTracker e) {
 		// read the selected virtual sensor from the parent list row element
-		PolicyDomElement aListRawElement= tinst.getPolicyDomAttribute().getParentListRowElement();
+		PolicyDomElement aListRowElement= tinst.getPolicyDomAttribute().getParentListRowElement();
 		// The parent row must have a virtualSensor attribute; without it the getValue call throws
 		// NullPointerException.
-		String selectedAdapter= aListRawElement.getAttribute("virtualSensor").getValue();
-		PolicyDomAttribute anOldValueAttr= aListRawElement.getAttribute("oldVirtualSensor");
+		String selectedSensor= aListRowElement.getAttribute("virtualSensor").getValue();
+		PolicyDomAttribute anOldValueAttr= aListRowElement.getAttribute("oldVirtualSensor");
 
 		String anOldValue= "";
-		PolicyDomAttribute aVersionAttr= aListRawElement.getAttribute("virtualSensorsVersion");
+		PolicyDomAttribute aVersionAttr= aListRowElement.getAttribute("virtualSensorsVersion");
 		// When present, the row's version overwrites the field. The new value stays for later
 		// calls on this type; a row of another version reads its own list.
 		if( aVersionAttr!= null ){
@@ -57,20 +57,20 @@ public class VirtualSensorSimpleType extends SimpleType {
 			anOldValue = anOldValueAttr.getValue();
 		}
 		
-		if (selectedAdapter == null) {
-			selectedAdapter = "";
+		if (selectedSensor == null) {
+			selectedSensor = "";
 		}
 		
 		// "--Select--" gets an editable component that also receives the old value. An empty value
 		// gets one too, unless in multi-edit. Any other value, or empty in multi-edit, gets a
 		// LabelTypeComponent.
-		if (selectedAdapter.equals("--Select--")) {
-			return  new VirtualSensorTypeComponent(tinst, e, selectedAdapter, anOldValue, theVSList, VSPolicyMajorVersion, false);
+		if (selectedSensor.equals("--Select--")) {
+			return  new VirtualSensorTypeComponent(tinst, e, selectedSensor, anOldValue, theVSList, VSPolicyMajorVersion, false);
 		}
-		else if (selectedAdapter.length() == 0 && 
+		else if (selectedSensor.length() == 0 && 
 			!tinst.isMultiEdit())  
 		{
-			return new VirtualSensorTypeComponent(tinst, e, selectedAdapter, theVSList, VSPolicyMajorVersion, false);
+			return new VirtualSensorTypeComponent(tinst, e, selectedSensor, theVSList, VSPolicyMajorVersion, false);
 		}
 		else return new LabelTypeComponent(tinst);
 	}

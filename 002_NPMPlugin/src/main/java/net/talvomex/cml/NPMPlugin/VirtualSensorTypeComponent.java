@@ -42,7 +42,7 @@ public class VirtualSensorTypeComponent extends ComboTypeComponent implements Re
 	 * combo values. Only the first occurrence of blankValue is removed afterwards.
 	 */
 	public VirtualSensorTypeComponent(TypeInstance relatedInstance, ErrorTracker errorTracker,
-			String name, String blankValue, List list, String VirtualSensorName, boolean UseGlobalVirtualSensor)
+			String name, String blankValue, List list, String policyVersion, boolean UseGlobalVirtualSensor)
 	{
 		super(relatedInstance, errorTracker, new Vector());		
 
@@ -50,13 +50,13 @@ public class VirtualSensorTypeComponent extends ComboTypeComponent implements Re
 		
 		this.VirtualSensorName = name;
 
-		ReadVirtualSensorXMLFile(list, relatedInstance, VirtualSensorName);
+		ReadVirtualSensorXMLFile(list, relatedInstance, policyVersion);
 		values.addAll(list);
 		values.remove(blankValue);
 	}
 	
     /**
-     * Here values goes to the superclass and is filled in place when empty. Sensorname, not
+     * Here values goes to the superclass and is filled in place when empty. policyVersion, not
      * VirtualSensorName, picks the file.
      */
     public VirtualSensorTypeComponent(
@@ -64,7 +64,7 @@ public class VirtualSensorTypeComponent extends ComboTypeComponent implements Re
         ErrorTracker errorTracker,
         String VirtualSensorName,
         List values,
-        String Sensorname, boolean UseGlobalVirtualSensor)
+        String policyVersion, boolean UseGlobalVirtualSensor)
     {
         super(relatedInstance, errorTracker, values);
 
@@ -72,26 +72,26 @@ public class VirtualSensorTypeComponent extends ComboTypeComponent implements Re
         
         this.VirtualSensorName = VirtualSensorName;
 
-        ReadVirtualSensorXMLFile(values, relatedInstance, Sensorname);
+        ReadVirtualSensorXMLFile(values, relatedInstance, policyVersion);
     }
 
     /**
      * Returns true without reading when items already holds entries. Any exception while loading
      * is shown to the user, returns false and keeps whatever was added before it.
      */
-    protected boolean ReadVirtualSensorXMLFile(List items, TypeInstance relatedInstance, String VirtualSensorPath)
+    protected boolean ReadVirtualSensorXMLFile(List items, TypeInstance relatedInstance, String policyVersion)
     {       
         boolean returnValue = true;
         if(items != null && items.size() > 0)
             return returnValue;
-        String targetNameSpace = VirtualSensorPath;
+        String targetNameSpace = policyVersion;
         String PolicyName;
         StringBuffer stringbuffer = new StringBuffer();
-        // Dots in the path become underscores, e.g. "a.b" gives "virtualSensorsa_b.xml".
+        // Dots in the version become underscores, e.g. "a.b" gives "virtualSensorsa_b.xml".
         stringbuffer.append("virtualSensors").append(targetNameSpace.replace('.', '_')).append(".xml");
         PolicyName = stringbuffer.toString();
         targetNameSpace = "http://www.talvomex.net/cml/NetProtectModule/virtualSensors";
-        XLACStylePolicyLoader loader = new XLACStylePolicyLoader(targetNameSpace, VirtualSensorPath, PolicyName, "");
+        XLACStylePolicyLoader loader = new XLACStylePolicyLoader(targetNameSpace, policyVersion, PolicyName, "");
         try
         {
             loader.getPolicy(relatedInstance, true);
