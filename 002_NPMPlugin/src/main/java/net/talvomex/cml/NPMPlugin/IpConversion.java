@@ -136,10 +136,8 @@ public class IpConversion {
 
 	public static BigInteger getMaskAsBigInteger(int maskLength) {
 		System.out.println("(String)maskToDot.get(new Integer(mask)): " + (String)maskToDot.get(new Integer(maskLength)));
-		BigInteger temp = IpConversion.toIpNbr((String) maskToDot
+		return IpConversion.toIpNbr((String) maskToDot
 				.get(new Integer(maskLength)));
-
-		return temp;
 	}
 
 	/**

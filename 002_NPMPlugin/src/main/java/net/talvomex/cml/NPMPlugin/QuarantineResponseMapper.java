@@ -44,7 +44,7 @@ public class QuarantineResponseMapper
 		Iterator<Map.Entry<String, String>> itr=m_QuarantineRulesMap.entrySet().iterator();
 		while (itr.hasNext())
 		{
-			Map.Entry entryPart = (Map.Entry)itr.next();
+			Map.Entry entryPart = itr.next();
 			sKey = (String) entryPart.getKey();
 			
 			if (sIssueRuleName.toLowerCase().contains(sKey) == true)
@@ -200,8 +200,6 @@ public class QuarantineResponseMapper
 	// Read NPM configuration objects from SupportFiles directory
 	public int ReadFromSupportFilesDir(InputStream isQR)
 	{
-        int ret_qr = ReadGlobalResponses(isQR);
-
-        return ret_qr;
+        return ReadGlobalResponses(isQR);
   	}
 }

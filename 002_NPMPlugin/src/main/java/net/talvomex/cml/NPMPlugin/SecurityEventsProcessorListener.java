@@ -99,7 +99,7 @@ public class SecurityEventsProcessorListener extends PolicyDomListenerAdapter
 		else{		
 			// Reached only with a non-empty check name. The name is looked up as a key of the
 			// by-name map.
-			String  checkname = (String)pElmtChkNameAttribut.getValue();
+			String  checkname = pElmtChkNameAttribut.getValue();
 			//SecurityEvent contains all the security event info for a given check name
 			SecurityEvent 	   secEvent	   = (SecurityEvent)SecurityEventDOMBuilder.getSecurityEventsByNameMap().get(checkname); 
 			String 		 issueID   = secEvent.IssueID();
@@ -343,7 +343,7 @@ public class SecurityEventsProcessorListener extends PolicyDomListenerAdapter
 			if(((PolicyElement)tmpObject).getName().equals("quarantineResponse")) {
 	      // These casts run outside the try, so a mismatch propagates as ClassCastException rather
 	      // than a veto.
-	      respPckSelectedElOs   = (ArrayList)((MultipleCompositePolicyElement)(Object)current_cpe).getSelectedElements();
+	      respPckSelectedElOs   = (ArrayList)((MultipleCompositePolicyElement)current_cpe).getSelectedElements();
 	      supElemt              = (SupportDrivenListPolicyElement)tmpObject;
 	      
 	    	List  indexlst          = null;
@@ -599,7 +599,7 @@ public class SecurityEventsProcessorListener extends PolicyDomListenerAdapter
                                   throws PolicyDomVetoException {
                                     
     // The list is [current values, defaults], each ordered enabled, name, duration, rate limit.
-    if (!((ArrayList)originalAndDefault_ParametersList).isEmpty()) {
+    if (!originalAndDefault_ParametersList.isEmpty()) {
       String        modifiedQRValue       = "3900";
       ArrayList     userQuarantineParameters = (ArrayList) originalAndDefault_ParametersList.get(0);
       ArrayList     defaultQuarantineValues = (ArrayList) originalAndDefault_ParametersList.get(1);

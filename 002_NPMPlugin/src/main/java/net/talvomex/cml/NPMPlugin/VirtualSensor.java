@@ -108,7 +108,7 @@ public class VirtualSensor {
 			int u = 0;
 			for( Iterator it = al.iterator(); it.hasNext(); u++ ){
 				Integer ii = (Integer)it.next();
-				ia[u] = ((Integer)ii).intValue();
+				ia[u] = ii.intValue();
 			}
 			return ia;
 		}catch( Throwable e ){
@@ -171,8 +171,7 @@ public class VirtualSensor {
 			    		String ipOctet = st3.nextToken();
 			    		String maskOctet = st4.nextToken();
 			    		int k = Integer.parseInt(ipOctet) & Integer.parseInt(maskOctet); 
-			    		String str32 = String.valueOf(k);
-			    		 ipArrayA[u] = str32;
+			    		 ipArrayA[u] = String.valueOf(k);
 					}
 					// The four "n" placeholders are replaced left to right with the masked octets.
 					String ipTemp = "n.n.n.n";
