@@ -160,10 +160,10 @@ public class AdapterChooserTypeComponent extends TypeComponent
           {
              // Toggles each selected row separately. Every setValueAt fires tableChanged, which
              // keeps selectedAdaptersList in step.
-             boolean value=!((Boolean)adapterJTable.getModel().getValueAt(selectedRows[i], 0)).booleanValue();
+             boolean value=!((Boolean)adapterJTable.getModel().getValueAt(selectedRows[i], BOOLEAN_COL)).booleanValue();
 
              Boolean bool=new Boolean(value);
-             adapterJTable.getModel().setValueAt(bool, selectedRows[i], 0);
+             adapterJTable.getModel().setValueAt(bool, selectedRows[i], BOOLEAN_COL);
           }
        }
     };

@@ -29,7 +29,7 @@ public class AdapterConverterSingleton
    public static AdapterConverterSingleton getInstance() 
    {
       // If this is the first call, all 16 adapters are created.
-      return getInstance((int)16); 
+      return getInstance(NUM_ADAPTERS_SUPPORTED); 
    }
    
     

@@ -37,7 +37,7 @@ public class VirtualSensor {
 	 */
 	public VirtualSensor(String interfaceRange, String vlanRange, String ipAddressRange, String sensorName){
 		//normalizes the adapter characters of the interface range
-		_interfaceRange = AdapterConverterSingleton.getInstance(16).replaceAdapterCharacters(interfaceRange);
+		_interfaceRange = AdapterConverterSingleton.getInstance(Constants.MAX_PORTS_SUPPORTED3_X).replaceAdapterCharacters(interfaceRange);
 		// vlanRange and ipAddressRange must not be null. An empty string becomes ANY.
 		_vlanRange      = vlanRange.equals("") ? "ANY":vlanRange;
 		_ipAddressRange = ipAddressRange.equals("") ? "ANY" : ipAddressRange;
@@ -218,7 +218,7 @@ public class VirtualSensor {
 	 * addresses give 24 entries. A VLan range of ANY alone contributes 257 values.
 	 */
 	public ArrayList getSettingEntries( boolean expand ) throws IllegalSensorSettingArgumentException{
-		int[]interfaceArray    = parseIntegerRange( AdapterConverterSingleton.getInstance(16).replaceAdapterCharacters( _interfaceRange ), INTERFACE_MIN, INTERFACE_MAX );
+		int[]interfaceArray    = parseIntegerRange( AdapterConverterSingleton.getInstance(Constants.MAX_PORTS_SUPPORTED3_X).replaceAdapterCharacters( _interfaceRange ), INTERFACE_MIN, INTERFACE_MAX );
 		int[]vlanRangeArray	   = parseIntegerRange( _vlanRange, VLAN_MIN, VLAN_MAX );
 		String[]ipRangeArray   = parseIPAddressRange( _ipAddressRange, expand );		
 		ArrayList resultList   = new ArrayList();

@@ -20,7 +20,7 @@ public class VirtualSensorSimpleType extends SimpleType {
 	 * Defaults used by the name-only constructor. The schema constructor sets the port count to
 	 * 16.
 	 */
-	protected int    NumberOfPortsSupported= 8;
+	protected int    NumberOfPortsSupported= Constants.MAX_PORTS_SUPPORTED2_X;
 	protected String VSPolicyMajorVersion= "5.0";
 	
 	public VirtualSensorSimpleType(String aName) {
@@ -30,7 +30,7 @@ public class VirtualSensorSimpleType extends SimpleType {
 	public VirtualSensorSimpleType(Element anElement, SchemaHeader aHeader) throws InvalidSchemaException {
 		super(anElement, aHeader);
 		aHeader.getVersion();
-		NumberOfPortsSupported= 16/* the number of ports to support */;
+		NumberOfPortsSupported= Constants.MAX_PORTS_SUPPORTED3_X/* the number of ports to support */;
 		VSPolicyMajorVersion= "5.0";
 	}
 	
