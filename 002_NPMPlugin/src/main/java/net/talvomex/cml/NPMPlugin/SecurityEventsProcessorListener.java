@@ -148,7 +148,7 @@ public class SecurityEventsProcessorListener extends PolicyDomListenerAdapter
 		
 		//keep the pasted virtual sensor as the old virtual sensor
 		PolicyDomAttribute		pElmtOldVSAttribute	= dom_element.getAttribute("oldVirtualSensor");
-		// The old sensor must be copied before line 132 overwrites the sensor value, otherwise the
+		// The old sensor must be copied before the sensor value is reset below, otherwise the
 		// pasted value is lost.
 		if (pElmtOldVSAttribute != null)
 		{
