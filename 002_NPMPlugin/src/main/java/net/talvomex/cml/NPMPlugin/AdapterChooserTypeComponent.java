@@ -160,10 +160,10 @@ public class AdapterChooserTypeComponent extends TypeComponent
           {
              // Toggles each selected row separately. Every setValueAt fires tableChanged, which
              // keeps selectedAdaptersList in step.
-             boolean value=!((Boolean)adapterJTable.getModel().getValueAt(selectedRows[i], 0)).booleanValue();
+             boolean value=!((Boolean)adapterJTable.getModel().getValueAt(selectedRows[i], BOOLEAN_COL)).booleanValue();
 
              Boolean bool=new Boolean(value);
-             adapterJTable.getModel().setValueAt(bool, selectedRows[i], 0);
+             adapterJTable.getModel().setValueAt(bool, selectedRows[i], BOOLEAN_COL);
           }
        }
     };
@@ -197,9 +197,9 @@ public class AdapterChooserTypeComponent extends TypeComponent
 
    class AdaptersTableModel extends DefaultTableModel implements TableModelListener
    {
-     public AdaptersTableModel(final Vector data, Vector value)
+     public AdaptersTableModel(final Vector data, Vector columnNames)
      {
-       super(data,value);
+       super(data,columnNames);
      }
 
      public void tableChanged(TableModelEvent event)

@@ -99,7 +99,7 @@ public class SecurityEventsProcessorListener extends PolicyDomListenerAdapter
 		else{		
 			// Reached only with a non-empty check name. The name is looked up as a key of the
 			// by-name map.
-			String  checkname = (String)pElmtChkNameAttribut.getValue();
+			String  checkname = pElmtChkNameAttribut.getValue();
 			//SecurityEvent contains all the security event info for a given check name
 			SecurityEvent 	   secEvent	   = (SecurityEvent)SecurityEventDOMBuilder.getSecurityEventsByNameMap().get(checkname); 
 			String 		 issueID   = secEvent.IssueID();
@@ -148,7 +148,7 @@ public class SecurityEventsProcessorListener extends PolicyDomListenerAdapter
 		
 		//keep the pasted virtual sensor as the old virtual sensor
 		PolicyDomAttribute		pElmtOldVSAttribute	= dom_element.getAttribute("oldVirtualSensor");
-		// The old sensor must be copied before line 132 overwrites the sensor value, otherwise the
+		// The old sensor must be copied before the sensor value is reset below, otherwise the
 		// pasted value is lost.
 		if (pElmtOldVSAttribute != null)
 		{
@@ -343,7 +343,7 @@ public class SecurityEventsProcessorListener extends PolicyDomListenerAdapter
 			if(((PolicyElement)tmpObject).getName().equals("quarantineResponse")) {
 	      // These casts run outside the try, so a mismatch propagates as ClassCastException rather
 	      // than a veto.
-	      respPckSelectedElOs   = (ArrayList)((MultipleCompositePolicyElement)(Object)current_cpe).getSelectedElements();
+	      respPckSelectedElOs   = (ArrayList)((MultipleCompositePolicyElement)current_cpe).getSelectedElements();
 	      supElemt              = (SupportDrivenListPolicyElement)tmpObject;
 	      
 	    	List  indexlst          = null;
@@ -599,7 +599,7 @@ public class SecurityEventsProcessorListener extends PolicyDomListenerAdapter
                                   throws PolicyDomVetoException {
                                     
     // The list is [current values, defaults], each ordered enabled, name, duration, rate limit.
-    if (!((ArrayList)originalAndDefault_ParametersList).isEmpty()) {
+    if (!originalAndDefault_ParametersList.isEmpty()) {
       String        modifiedQRValue       = "3900";
       ArrayList     userQuarantineParameters = (ArrayList) originalAndDefault_ParametersList.get(0);
       ArrayList     defaultQuarantineValues = (ArrayList) originalAndDefault_ParametersList.get(1);

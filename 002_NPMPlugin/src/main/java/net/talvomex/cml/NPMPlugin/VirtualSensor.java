@@ -37,7 +37,7 @@ public class VirtualSensor {
 	 */
 	public VirtualSensor(String interfaceRange, String vlanRange, String ipAddressRange, String sensorName){
 		//normalizes the adapter characters of the interface range
-		_interfaceRange = AdapterConverterSingleton.getInstance(16).replaceAdapterCharacters(interfaceRange);
+		_interfaceRange = AdapterConverterSingleton.getInstance(Constants.MAX_PORTS_SUPPORTED3_X).replaceAdapterCharacters(interfaceRange);
 		// vlanRange and ipAddressRange must not be null. An empty string becomes ANY.
 		_vlanRange      = vlanRange.equals("") ? "ANY":vlanRange;
 		_ipAddressRange = ipAddressRange.equals("") ? "ANY" : ipAddressRange;
@@ -108,7 +108,7 @@ public class VirtualSensor {
 			int u = 0;
 			for( Iterator it = al.iterator(); it.hasNext(); u++ ){
 				Integer ii = (Integer)it.next();
-				ia[u] = ((Integer)ii).intValue();
+				ia[u] = ii.intValue();
 			}
 			return ia;
 		}catch( Throwable e ){
@@ -168,11 +168,10 @@ public class VirtualSensor {
 					StringTokenizer st4 = new StringTokenizer( maskString, DOT );
 					String[] ipArrayA = new String[4];
 					for( int u = 0; u < 4; u++ ){
-			    		String str31 = st3.nextToken();
-			    		String str41 = st4.nextToken();
-			    		int k = Integer.parseInt(str31) & Integer.parseInt(str41); 
-			    		String str32 = String.valueOf(k);
-			    		 ipArrayA[u] = str32;
+			    		String ipOctet = st3.nextToken();
+			    		String maskOctet = st4.nextToken();
+			    		int k = Integer.parseInt(ipOctet) & Integer.parseInt(maskOctet); 
+			    		 ipArrayA[u] = String.valueOf(k);
 					}
 					// The four "n" placeholders are replaced left to right with the masked octets.
 					String ipTemp = "n.n.n.n";
@@ -219,7 +218,7 @@ public class VirtualSensor {
 	 * addresses give 24 entries. A VLan range of ANY alone contributes 257 values.
 	 */
 	public ArrayList getSettingEntries( boolean expand ) throws IllegalSensorSettingArgumentException{
-		int[]interfaceArray    = parseIntegerRange( AdapterConverterSingleton.getInstance(16).replaceAdapterCharacters( _interfaceRange ), INTERFACE_MIN, INTERFACE_MAX );
+		int[]interfaceArray    = parseIntegerRange( AdapterConverterSingleton.getInstance(Constants.MAX_PORTS_SUPPORTED3_X).replaceAdapterCharacters( _interfaceRange ), INTERFACE_MIN, INTERFACE_MAX );
 		int[]vlanRangeArray	   = parseIntegerRange( _vlanRange, VLAN_MIN, VLAN_MAX );
 		String[]ipRangeArray   = parseIPAddressRange( _ipAddressRange, expand );		
 		ArrayList resultList   = new ArrayList();
