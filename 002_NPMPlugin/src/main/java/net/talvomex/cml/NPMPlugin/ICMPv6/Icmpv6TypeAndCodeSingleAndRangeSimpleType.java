@@ -16,10 +16,10 @@ public class Icmpv6TypeAndCodeSingleAndRangeSimpleType extends ZeroThroughTwoHun
     String dependsAttr = null;
     String dependsValueAttr = null;
 
-    public Icmpv6TypeAndCodeSingleAndRangeSimpleType(Element element, SchemaHeader schemaheader)
+    public Icmpv6TypeAndCodeSingleAndRangeSimpleType(Element element, SchemaHeader schemaHeader)
         throws InvalidSchemaException
     {
-        super(element, schemaheader);
+        super(element, schemaHeader);
     }
 
     /**
@@ -61,7 +61,7 @@ public class Icmpv6TypeAndCodeSingleAndRangeSimpleType extends ZeroThroughTwoHun
         return "".equals(getRange(icmpTypeCode)) || "".equals(icmpTypeCode.getType());
     }
 
-    public TypeComponent createTypeComponent(TypeInstance type, ErrorTracker errorTracker) {
-        return new Icmpv6TypeAndCodeTypeComponent(type, errorTracker);
+    public TypeComponent createTypeComponent(TypeInstance instance, ErrorTracker errorTracker) {
+        return new Icmpv6TypeAndCodeTypeComponent(instance, errorTracker);
     }
 }

@@ -27,8 +27,8 @@ public class Icmpv6TypeAndCodeTypeComponent extends AllCheckboxTypeComponent {
     private WellKnownListv6Component wellKnownList;
     private WellKnownListv6Component wellKnownv6List;
 
-    public Icmpv6TypeAndCodeTypeComponent(TypeInstance typeinstance, ErrorTracker errortracker) {
-        super(typeinstance, errortracker, false);
+    public Icmpv6TypeAndCodeTypeComponent(TypeInstance relatedInstance, ErrorTracker errorTracker) {
+        super(relatedInstance, errorTracker, false);
     }
 
     /**
@@ -62,9 +62,9 @@ public class Icmpv6TypeAndCodeTypeComponent extends AllCheckboxTypeComponent {
             getPanel().add(wellKnownList);
             getPanel().add(Box.createHorizontalStrut(5));
             getPanel().add(wellKnownv6List);
-        } catch (IOException ioexception) {
+        } catch (IOException e) {
             Logger.getLogger("net.talvomex.cpe").log(Level.WARN, "Can't load " +
-                WellKnownListv6Component.getProtocolCSVFilename(), ioexception);
+                WellKnownListv6Component.getProtocolCSVFilename(), e);
         }
 
 

@@ -27,13 +27,13 @@ import net.talvomex.cpe.plugins.network.SingleAndRangeSimpleType;
 public class WellKnownListv6Component extends JButton {
     private static final long serialVersionUID = 1l;
 
-    private static final String PROTCOL_CSV_PATH = "cml/NetProtectModule/protocols/protocolv6.csv";
+    private static final String PROTOCOL_CSV_PATH = "cml/NetProtectModule/protocols/protocolv6.csv";
     private Protocolv6CsvParser.Entry[] options;
     private AllCheckboxTypeComponent typeComponent;
     private String strCompNameAppend = "";
 
     public WellKnownListv6Component(AllCheckboxTypeComponent typeComponent, String topic, String appendName) throws IOException {
-        this(typeComponent, PluginSupport.loadCmlRepositoryFile(PROTCOL_CSV_PATH), topic, appendName);
+        this(typeComponent, PluginSupport.loadCmlRepositoryFile(PROTOCOL_CSV_PATH), topic, appendName);
     }
 
     /**
@@ -50,7 +50,7 @@ public class WellKnownListv6Component extends JButton {
     }
 
     public static String getProtocolCSVFilename() {
-        return PROTCOL_CSV_PATH;
+        return PROTOCOL_CSV_PATH;
     }
 
     private void createOptions(InputStream input, String topic) throws IOException {
