@@ -27,9 +27,9 @@ public class SnortRuleStringSimpleType extends SimpleType {
 	 */
 	private SnortRuleListListener listListener = null;
 
-	public SnortRuleStringSimpleType(Element e, SchemaHeader replaceWith)
+	public SnortRuleStringSimpleType(Element e, SchemaHeader schemaHeader)
 			throws InvalidSchemaException {
-		super(e, replaceWith);
+		super(e, schemaHeader);
 	}
 
 	public SnortRuleStringSimpleType(String name) {
@@ -60,13 +60,13 @@ public class SnortRuleStringSimpleType extends SimpleType {
 	}
 
 	/**
-	 * additionalVerbose is ignored. Each instance registers the shared list listener.
+	 * value is ignored. Each instance registers the shared list listener.
 	 */
 	public TypeInstance createTypeInstance(PolicyElement parent,
-			ComplexTypeAttribute complexTypeAttribute, String value,
-			String additionalVerbose) throws InvalidSchemaException {
-		return new SnortRuleStringTypeInstance(parent, complexTypeAttribute,
-				value);
+			ComplexTypeAttribute attribute, String name,
+			String value) throws InvalidSchemaException {
+		return new SnortRuleStringTypeInstance(parent, attribute,
+				name);
 	}
 
 	public SnortRuleListListener getListListener() {

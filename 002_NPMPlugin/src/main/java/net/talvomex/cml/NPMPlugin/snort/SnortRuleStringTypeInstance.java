@@ -14,8 +14,8 @@ public class SnortRuleStringTypeInstance extends TypeInstance {
 	private SnortRuleListListener listListener = null;
 
 	public SnortRuleStringTypeInstance(PolicyElement parent,
-			ComplexTypeAttribute complexAttr, String value) {
-		super(parent, complexAttr, value);
+			ComplexTypeAttribute complexAttr, String name) {
+		super(parent, complexAttr, name);
 
 		// The listener is registered as soon as the instance exists.
 		addListener();

@@ -69,10 +69,10 @@ public class SnortRulesFileChooser extends JFileChooser {
   public class MyAction implements ActionListener
   {
       @Override
-      public void actionPerformed(ActionEvent arg0) 
+      public void actionPerformed(ActionEvent e) 
       {
           // Any command other than "replace" sets append mode.
-          if(arg0.getActionCommand() == "replace")
+          if(e.getActionCommand() == "replace")
           {
               m_append = false;
           }

@@ -526,8 +526,8 @@ public class SnortRulesImporterTypeComponent extends TypeComponent implements Po
         return tmpListenerList;
     }
     
-    private void addPolicyDomListeners(ListPolicyElement listPolicyElement, List<PolicyDomListener> listChangeListeners) {
-        for (PolicyDomListener listener : listChangeListeners) {
+    private void addPolicyDomListeners(ListPolicyElement listPolicyElement, List<PolicyDomListener> policyDomListeners) {
+        for (PolicyDomListener listener : policyDomListeners) {
             listPolicyElement.addListener(listener);
         }
     }
@@ -542,9 +542,9 @@ public class SnortRulesImporterTypeComponent extends TypeComponent implements Po
         return tmpListenerList;
     }
 
-    private void addTableModelListeners(ListPolicyElement listPolicyElement, List<TableModelListener> listChangeListeners) {
+    private void addTableModelListeners(ListPolicyElement listPolicyElement, List<TableModelListener> tableModelListeners) {
         ListPolicyElementTableModel tableModel = listPolicyElement.getController().getTableModel();
-        for (TableModelListener listener : listChangeListeners) {
+        for (TableModelListener listener : tableModelListeners) {
             tableModel.addTableModelListener(listener);
         }
     }
@@ -707,7 +707,7 @@ public class SnortRulesImporterTypeComponent extends TypeComponent implements Po
      * Edits get the same recomputation as adds, so the derived attributes follow changes to the
      * rule string.
      */
-    public void aboutToEdit(PolicyDomElement element, List elementsChanged, int[] lineolumnChanged) throws PolicyDomVetoException {
+    public void aboutToEdit(PolicyDomElement element, List elementsChanged, int[] indices) throws PolicyDomVetoException {
         SnortRule newSnortRule = new SnortRule(element);
         if (newSnortRule.isValid()) {
             try {
