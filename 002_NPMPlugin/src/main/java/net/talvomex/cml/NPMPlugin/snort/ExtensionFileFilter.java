@@ -49,7 +49,7 @@ class ExtensionFileFilter extends FileFilter {
         }
 
         // The array is copied so that lowercasing it leaves the caller's array unchanged.
-        this.extensions = (String[]) extensions.clone();
+        this.extensions = extensions.clone();
         toLower(this.extensions);
     }
 
