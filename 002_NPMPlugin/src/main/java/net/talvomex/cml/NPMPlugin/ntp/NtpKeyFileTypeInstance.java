@@ -49,7 +49,7 @@ public class NtpKeyFileTypeInstance extends TypeInstance
      */
     private PolicyDomElement findChildElement(PolicyDomElement element, String name)
     {
-        for (PolicyDomElement ch : (List<PolicyDomElement>) (List) element.getChildren())
+        for (PolicyDomElement ch : (List<PolicyDomElement>) element.getChildren())
             if (ch.getName().compareTo(name) == 0) {
                 return ch;
             }

@@ -173,7 +173,7 @@ public class NtpKeyImporterTypeComponent extends TypeComponent
      */
     private PolicyDomElement findChildElement(PolicyDomElement element, String name)
     {
-        for (PolicyDomElement ch : (List<PolicyDomElement>) (List) element.getChildren())
+        for (PolicyDomElement ch : (List<PolicyDomElement>) element.getChildren())
             if (ch.getName().compareTo(name) == 0) {
                 return ch;
             }
