@@ -118,9 +118,9 @@ public class NtpKeyFileTypeInstance extends TypeInstance
     {
         String[] firstLine = null;
         String key = null;
-        String host = null;
+        String linkname = null;
         String identType = null;
-        String serial = null;
+        String group = null;
         String fstamp = null;
         try
         {
@@ -147,9 +147,9 @@ public class NtpKeyFileTypeInstance extends TypeInstance
                 throw new ValidationException("Key file formation error");
             }
             key = matcher.group(1);
-            host = matcher.group(2);
+            linkname = matcher.group(2);
             identType = matcher.group(3);
-            serial = matcher.group(4);
+            group = matcher.group(4);
             String unixFstamp = matcher.group(5);
             SimpleDateFormat dateFormat =
                 new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -184,7 +184,7 @@ public class NtpKeyFileTypeInstance extends TypeInstance
         {
             // Any failure while writing the fields is rethrown as a ValidationException with the
             // same message.
-            updateInfo(key, host, identType, serial, fstamp);
+            updateInfo(key, linkname, identType, group, fstamp);
         }
         catch (Exception e)
         {
