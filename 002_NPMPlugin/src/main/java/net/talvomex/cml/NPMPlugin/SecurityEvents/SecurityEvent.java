@@ -349,17 +349,17 @@ public class SecurityEvent
 				if (curLevel.length() > 0)
 				{
 					// Upper-casing first means "xpu 22.3" also becomes "22.3".
-					String strLvelOnly = curLevel.replaceFirst("XPU ", "");
+					String strLevelOnly = curLevel.replaceFirst("XPU ", "");
 
 					BigDecimal secLvl = ZeroAsBigDecimal;
 					// "2.0" and an empty string both count as level zero, and level zero never
 					// exceeds a positive override.
-					if (strLvelOnly.compareTo("2.0") != 0 // 2.0 is treated as level zero
-							&& strLvelOnly.length() > 0)
+					if (strLevelOnly.compareTo("2.0") != 0 // 2.0 is treated as level zero
+							&& strLevelOnly.length() > 0)
 					{
 						try
 						{
-							secLvl = new BigDecimal(strLvelOnly);
+							secLvl = new BigDecimal(strLevelOnly);
 						} catch (NumberFormatException ex)
 						{
 							// An unreadable level falls back to zero, which keeps XForce trusted,
@@ -413,9 +413,9 @@ public class SecurityEvent
 
 		// the issue ID replaces the tail of the base GUID
 		int issueIdSize = m_strIssueID.length();
-		int destSorucePos = baseGuid.length() - issueIdSize;
+		int destSourcePos = baseGuid.length() - issueIdSize;
 
-		newGuidString = baseGuid.substring(0, destSorucePos);
+		newGuidString = baseGuid.substring(0, destSourcePos);
 		newGuidString += m_strIssueID;
 
 		return newGuidString;
