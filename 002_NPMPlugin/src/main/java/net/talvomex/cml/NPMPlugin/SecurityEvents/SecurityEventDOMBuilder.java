@@ -508,9 +508,8 @@ public class SecurityEventDOMBuilder extends ListSupportDataLoader
 			while (rec != null)
 			{
 				iResponses = new IssueResponses(rec);
-				String IDs = iResponses.IssueID();
 
-				Object objItem = m_SecurityEventsMap.get(IDs);
+				Object objItem = m_SecurityEventsMap.get(iResponses.IssueID());
 				SecurityEvent pE;
 				if(objItem != null)
 				{
