@@ -35,8 +35,8 @@ public class IPv4OrIPv6AddressOrRangeOrCIDRWithAnyAndExcludeSimpleType
 	boolean IPV4_DISABLED= false;
     boolean IPV6_DISABLED= false;
         
-	public IPv4OrIPv6AddressOrRangeOrCIDRWithAnyAndExcludeSimpleType (String article) {
-		super(article);
+	public IPv4OrIPv6AddressOrRangeOrCIDRWithAnyAndExcludeSimpleType (String name) {
+		super(name);
 	}
 
 	public IPv4OrIPv6AddressOrRangeOrCIDRWithAnyAndExcludeSimpleType (Element typeElement,

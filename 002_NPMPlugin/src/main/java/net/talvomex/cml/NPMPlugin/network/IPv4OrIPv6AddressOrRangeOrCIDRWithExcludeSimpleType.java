@@ -30,8 +30,8 @@ public class IPv4OrIPv6AddressOrRangeOrCIDRWithExcludeSimpleType
     boolean IPV4_DISABLED= false;
     boolean IPV6_DISABLED= false;
     
-    public IPv4OrIPv6AddressOrRangeOrCIDRWithExcludeSimpleType (String article) {
-        super(article);
+    public IPv4OrIPv6AddressOrRangeOrCIDRWithExcludeSimpleType (String name) {
+        super(name);
     }
 
     public IPv4OrIPv6AddressOrRangeOrCIDRWithExcludeSimpleType (Element typeElement,

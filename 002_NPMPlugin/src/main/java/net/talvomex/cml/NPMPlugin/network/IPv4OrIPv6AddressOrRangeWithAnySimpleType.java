@@ -31,8 +31,8 @@ public class IPv4OrIPv6AddressOrRangeWithAnySimpleType
      */
     boolean IP_RANGE_DISABLED =false;
     
-    public IPv4OrIPv6AddressOrRangeWithAnySimpleType (String article) {
-        super(article);
+    public IPv4OrIPv6AddressOrRangeWithAnySimpleType (String name) {
+        super(name);
     }
     
     public IPv4OrIPv6AddressOrRangeWithAnySimpleType (Element typeElement,

@@ -27,8 +27,8 @@ public class IPv4OrIPv6AddressWithAnySimpleType
     boolean IPV4_DISABLED= false;
     boolean IPV6_DISABLED= false;
     
-    public IPv4OrIPv6AddressWithAnySimpleType (String article) {
-        super(article);
+    public IPv4OrIPv6AddressWithAnySimpleType (String name) {
+        super(name);
     }
     
     public IPv4OrIPv6AddressWithAnySimpleType (Element typeElement,

@@ -21,8 +21,8 @@ public class IPv4OrIPv6ChoiceSimpleType
     extends SimpleType
 {
 
-	public IPv4OrIPv6ChoiceSimpleType (String article) {
-		super(article);
+	public IPv4OrIPv6ChoiceSimpleType (String name) {
+		super(name);
 	}
 
 	public IPv4OrIPv6ChoiceSimpleType (Element typeElement,
