@@ -135,22 +135,22 @@ public class CardParamOverrideSimpleType extends ListAttributeChooserSimpleType 
 				while(it.hasNext())
 				{
 					Object child = it.next();
-					String str = ((CompositePolicyElementDomAdapter)child).getCompositePolicyElement().getFullyQualifiedName();
-					String strA = listClone.getFullyQualifiedName();
+					String childName = ((CompositePolicyElementDomAdapter)child).getCompositePolicyElement().getFullyQualifiedName();
+					String instanceName = listClone.getFullyQualifiedName();
 					// The name must contain a dot, or substring throws. For example, "a.b.Rate"
 					// splits into parent "a.b" and attribute name "Rate".
-					int ix = strA.lastIndexOf(".");
-					String strB = strA.substring(0,ix);
-					if(strB.compareTo(str)==0)
+					int ix = instanceName.lastIndexOf(".");
+					String parentName = instanceName.substring(0,ix);
+					if(parentName.compareTo(childName)==0)
 					{
 						PolicyDomElement elm = (PolicyDomElement)child;
 						if(elm.getName().compareTo("CardManagementParameters")==0)
 						{
-							Iterator attractors = elm.getAttributes().iterator();
-							String attStr = strA.substring(ix+1);
-							while(attractors.hasNext())
+							Iterator attributes = elm.getAttributes().iterator();
+							String attStr = instanceName.substring(ix+1);
+							while(attributes.hasNext())
 							{
-								PolicyDomAttribute dAtt = (PolicyDomAttribute)attractors.next();
+								PolicyDomAttribute dAtt = (PolicyDomAttribute)attributes.next();
 								// CardID is captured while walking the attributes. The matching
 								// attribute receives whatever ID was read before it in iteration
 								// order.
