@@ -100,7 +100,7 @@ public class CardParamOverrideSimpleType extends ListAttributeChooserSimpleType 
 		if (currentInstance != null)
 		{
 			setCardID(currentInstance);
-			int i = ((CardParamOverrideTypeInstance)currentInstance).getCardID();
+			int i = currentInstance.getCardID();
 			if ((i) > 0) strNum = "Card"+i;
 			else System.out.print("busted");
 		}
