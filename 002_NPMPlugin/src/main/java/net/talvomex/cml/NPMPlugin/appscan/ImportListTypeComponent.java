@@ -57,12 +57,12 @@ public class ImportListTypeComponent extends TypeComponent {
 		
 		JButton dataButton = new JButton(I18n.appendEllipse(imInstance.getI18nValue(".button")));
 		dataButton.addActionListener(createActionListener(imInstance));
-		JPanel benePanel = new JPanel();
-		benePanel.add(dataButton);
+		JPanel buttonPanel = new JPanel();
+		buttonPanel.add(dataButton);
 		JLabel helperText = new JLabel(imInstance.getI18nValue(".helpText"));
-		benePanel.add(helperText);
+		buttonPanel.add(helperText);
 		
-		getPanel().add(benePanel);
+		getPanel().add(buttonPanel);
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class ImportListTypeComponent extends TypeComponent {
 		Action clearSelectionsAction = createClearAction(listModel);
 		StandardDialog dialog = StandardDialog.createOkCancel(getPanel(), view, new InputVerifier(){
 			@Override
-			public boolean verify(JComponent arg0) {
+			public boolean verify(JComponent input) {
 				// OK is refused while nothing is checked.
 				return ((ImportListTypeComponent.this).listModel.getSelected().size() > 0);
 			}

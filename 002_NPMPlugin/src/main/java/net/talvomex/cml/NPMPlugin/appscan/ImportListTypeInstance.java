@@ -75,13 +75,13 @@ public class ImportListTypeInstance extends TypeInstance {
 		this.paramAttr = paramAttr;
 	}
 	
-	public void addValues(List q) {
+	public void addValues(List items) {
 		// The list elements are children of the grandparent of this attribute's DOM node.
 		PolicyDomElement elm = getPolicyDomAttribute().getParent().getParent();
 		// Reset here, so the exclusion flag reflects only the value currently stored.
 		bIsExclude = false;
 		List list = getExistingValues(elm);
-		for(Iterator it = q.iterator();it.hasNext();) {
+		for(Iterator it = items.iterator();it.hasNext();) {
 			Object o = it.next();
 			// Items already present are skipped. Existing order is kept and new items are
 			// appended.
