@@ -42,15 +42,15 @@ public class ConnEventProcessorSimpleType extends SimpleType {
     /**
      * Each call builds a new component bound to the given instance.
      */
-    public TypeComponent createTypeComponent(TypeInstance paramTypeInstance) {
-        return new ConnEventProcessorTypeComponent(paramTypeInstance);
+    public TypeComponent createTypeComponent(TypeInstance typeInstance) {
+        return new ConnEventProcessorTypeComponent(typeInstance);
     }    
     
     // Create a TypeComponent
-    public TypeComponent createTypeComponent(TypeInstance paramTypeInstance, ErrorTracker paramErrorTracker) {
+    public TypeComponent createTypeComponent(TypeInstance typeInstance, ErrorTracker errorTracker) {
         // The error tracker is not used; this gives the same component as the one-argument
         // overload.
-        return createTypeComponent(paramTypeInstance);
+        return createTypeComponent(typeInstance);
     }    
     
     ConnEventProcessorListener theListener = null;
@@ -69,7 +69,7 @@ public class ConnEventProcessorSimpleType extends SimpleType {
     /**
      * The last string argument is not passed on to the instance.
      */
-    public TypeInstance createTypeInstance(PolicyElement paramPolicyElement, ComplexTypeAttribute paramComplexTypeAttribute, String paramString1, String paramString2) throws InvalidSchemaException {
-        return new ConnEventProcessorTypeInstance(paramPolicyElement, paramComplexTypeAttribute, paramString1);
+    public TypeInstance createTypeInstance(PolicyElement parent, ComplexTypeAttribute attribute, String name, String value) throws InvalidSchemaException {
+        return new ConnEventProcessorTypeInstance(parent, attribute, name);
     }     
 }

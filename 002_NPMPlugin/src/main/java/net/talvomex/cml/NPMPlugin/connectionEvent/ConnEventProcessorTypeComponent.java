@@ -12,11 +12,11 @@ public class ConnEventProcessorTypeComponent extends TypeComponent {
     /**
      * Create the instance of ConnEventProcessorTypeComponent .
      * 
-     * @param paramTypeInstance Type instance shown by this component
+     * @param typeInstance Type instance shown by this component
      * 
      */
-    public ConnEventProcessorTypeComponent(TypeInstance paramTypeInstance) {
-        super(paramTypeInstance);
+    public ConnEventProcessorTypeComponent(TypeInstance typeInstance) {
+        super(typeInstance);
     }
 
     /**
@@ -28,9 +28,9 @@ public class ConnEventProcessorTypeComponent extends TypeComponent {
     }
 
     /**
-     * @param paramObject ignored
+     * @param value ignored
      */
-    public void setValue(Object paramObject) {
+    public void setValue(Object value) {
     }    
     
     /**
