@@ -85,9 +85,9 @@ public class ShowPredefinedAndUserDefinedSimpleType extends SimpleType {
     /**
     * Creates a new TypeInstance.
     */
-    public TypeInstance createTypeInstance(PolicyElement pe, ComplexTypeAttribute cta, String s1, String s2) throws InvalidSchemaException {
+    public TypeInstance createTypeInstance(PolicyElement pe, ComplexTypeAttribute cta, String name, String value) throws InvalidSchemaException {
       // The last string argument is not passed on to the instance.
-      return new ShowPredefinedAndUserDefinedTypeInstance(pe, cta, s1);
+      return new ShowPredefinedAndUserDefinedTypeInstance(pe, cta, name);
     }
 
     /**

@@ -12,12 +12,12 @@ import net.talvomex.cpe.view.ErrorTracker;
 public class ShowPredefinedAndUserDefinedTypeComponent extends ComboTypeComponent{
 
     /**
-     * The sourcess argument is not used; arr supplies the combo entries in order.
+     * The simpleType argument is not used; values supplies the combo entries in order.
      */
-    public ShowPredefinedAndUserDefinedTypeComponent(TypeInstance parentNode, ErrorTracker errorTracker, 
-       Vector<String> arr, ShowPredefinedAndUserDefinedSimpleType sourcess)
+    public ShowPredefinedAndUserDefinedTypeComponent(TypeInstance typeInstance, ErrorTracker errorTracker, 
+       Vector<String> values, ShowPredefinedAndUserDefinedSimpleType simpleType)
     {
-        super(parentNode, errorTracker, arr);
+        super(typeInstance, errorTracker, values);
     }
 
 }
