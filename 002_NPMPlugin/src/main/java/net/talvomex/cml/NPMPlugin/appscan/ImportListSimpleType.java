@@ -39,7 +39,7 @@ public class ImportListSimpleType extends SimpleType
 
 	}
 
-	public TypeInstance createTypeInstance(PolicyElement parent, ComplexTypeAttribute attribute, String policyPath, String help) throws InvalidSchemaException {
+	public TypeInstance createTypeInstance(PolicyElement parent, ComplexTypeAttribute attribute, String policyPath, String value) throws InvalidSchemaException {
 		return new ImportListTypeInstance(parent, attribute, policyPath, listName, paramAttr, listLoaderKey);
 	}
 	
