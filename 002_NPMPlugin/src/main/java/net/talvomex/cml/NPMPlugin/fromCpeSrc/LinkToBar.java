@@ -351,12 +351,12 @@ public class LinkToBar extends JPanel {
    * lookup, before the controller's actions or model are used.
    */
   private ListPolicyElementController getListPolicyElementController() throws Exception {
-    PolicyElement integationEntity =
+    PolicyElement sourceListElement =
       instance.getSourceListElement();
-    if ( !(integationEntity instanceof ListPolicyElement))
+    if ( !(sourceListElement instanceof ListPolicyElement))
       return null;
     ListPolicyElementController controller =
-      ((ListPolicyElement) integationEntity).getController();
+      ((ListPolicyElement) sourceListElement).getController();
     controller.lastChanceInit();
     return controller;
   }

@@ -670,7 +670,7 @@ public class ListAttributeChooserSimpleType extends SimpleType
 		while ( it.hasNext() ) 
 		{
 			TypeComponent tc = ( TypeComponent ) it.next();
-			PolicyElement pe = ( PolicyElement ) tc.getPolicyElement();
+			PolicyElement pe = tc.getPolicyElement();
 			if ( isValid ) 
 			{
 				// The error is keyed by this type, so clearing removes only what this type posted.
@@ -911,14 +911,14 @@ public class ListAttributeChooserSimpleType extends SimpleType
 		{
 			// The list attribute must be a TypeInstanceDomAdapter for this cast.
 			TypeInstance instance = ( ( TypeInstanceDomAdapter ) element.getAttribute( getListAttributeName() )).getTypeInstance();
-			Object duplicategValue = getDuplicateValue( instance, editedChildren );
+			Object duplicateValue = getDuplicateValue( instance, editedChildren );
 			
-			if ( duplicategValue != null )
+			if ( duplicateValue != null )
 			{
 				// Editing several children at once with a single, non-mixed value would give them
 				// all the same value, so it is vetoed. For example, two children both set to the
 				// same value are refused.
-				throwDuplicateException( duplicategValue.toString(), instance.getPolicyDomAttribute() );
+				throwDuplicateException( duplicateValue.toString(), instance.getPolicyDomAttribute() );
 			}
 			
 			// Don't check if the instance is mixed
