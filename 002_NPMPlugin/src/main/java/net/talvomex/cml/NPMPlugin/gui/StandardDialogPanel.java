@@ -46,7 +46,7 @@ public class StandardDialogPanel extends JPanel {
      * Variant that places an extra component in its own panel to the right of the buttons. The
      * given insets serve both as the outer insets and as every cell's insets.
      */
-    public StandardDialogPanel(Action[] buttonActions, JComponent componenet, Insets buttonsPanelInsets) {
+    public StandardDialogPanel(Action[] buttonActions, JComponent component, Insets buttonsPanelInsets) {
         Insets componentInsets = DEFAULT_BUTTON_PANEL_INSETS;
         int buttonsNumber = buttonActions.length;
         this.outerPanelInsets = buttonsPanelInsets;
@@ -59,7 +59,7 @@ public class StandardDialogPanel extends JPanel {
         // Set the layout and add objects
         setLayout(new GridBagLayout());
         JPanel buttonPane =  new JPanel();
-        buttonPane.add(componenet);
+        buttonPane.add(component);
         // The main area spans a 3x3 cell block. Below it in row 3, the buttons take columns 0-1
         // and the extra component takes column 2.
         SwingUtils.addUsingConstraints(mainPanel, this, 0, 0, 3, 3, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, 0, 0, buttonsPanelInsets);
@@ -85,11 +85,11 @@ public class StandardDialogPanel extends JPanel {
 
         // Set the layout and add objects
         setLayout(new GridBagLayout());
-        GridBagConstraints contraints = new GridBagConstraints();
+        GridBagConstraints constraints = new GridBagConstraints();
         // The main area takes all spare space. The button row gets horizontal weight only, keeps
         // its preferred size and is anchored south.
-        addUsingConstraints(this, mainPanel, contraints, 0, 0, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST);
-        addUsingConstraints(this, dialogButtonPanel, contraints, 0, 1, 1, 0, GridBagConstraints.NONE, GridBagConstraints.SOUTH);
+        addUsingConstraints(this, mainPanel, constraints, 0, 0, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST);
+        addUsingConstraints(this, dialogButtonPanel, constraints, 0, 1, 1, 0, GridBagConstraints.NONE, GridBagConstraints.SOUTH);
 
         if (buttonsNumber == 1) {
             setKeyboardAction(KeyEvent.VK_ESCAPE, 0, 0);
@@ -98,16 +98,16 @@ public class StandardDialogPanel extends JPanel {
         }
     }
 
-    public StandardDialogPanel(Action[] s, Insets contentCenterInsets, Insets buttonsPanelInsets, int actionCommandButton, int buttonEscape) {
+    public StandardDialogPanel(Action[] buttonActions, Insets contentCenterInsets, Insets buttonsPanelInsets, int actionCommandButton, int buttonEscape) {
         // These bindings are registered after the constructor's own Escape binding and replace it
         // for that keystroke.
-        this(s, contentCenterInsets, buttonsPanelInsets);
+        this(buttonActions, contentCenterInsets, buttonsPanelInsets);
         setKeyboardAction(KeyEvent.VK_ENTER, 0, actionCommandButton);
         setKeyboardAction(KeyEvent.VK_ESCAPE, 0, buttonEscape);
     }
 
-    public StandardDialogPanel(Action[] s, Insets contentCenterInsets, Insets buttonsPanelInsets, Action actionCommandButton, Action buttonEscape) {
-        this(s, contentCenterInsets, buttonsPanelInsets);
+    public StandardDialogPanel(Action[] buttonActions, Insets contentCenterInsets, Insets buttonsPanelInsets, Action actionCommandButton, Action buttonEscape) {
+        this(buttonActions, contentCenterInsets, buttonsPanelInsets);
         if (actionCommandButton != null)
             setKeyboardAction(KeyEvent.VK_ENTER, 0, actionCommandButton);
         if (buttonEscape != null)
@@ -170,16 +170,14 @@ public class StandardDialogPanel extends JPanel {
     /**
      * Adds the component to the container at the given grid cell with the given weights, fill and anchor.
      */
-    private void addUsingConstraints(Container aContainer, Component component, GridBagConstraints constraints, int gridx, int gridy, int width, int height, int fill,
-            int insets) {
-        // The width and height arguments become the weights, and the last argument is used as the
-        // anchor.
+    private void addUsingConstraints(Container aContainer, Component component, GridBagConstraints constraints, int gridx, int gridy, int weightx, int weighty, int fill,
+            int anchor) {
         constraints.gridx = gridx;
         constraints.gridy = gridy;
-        constraints.weightx = width;
-        constraints.weighty = height;
+        constraints.weightx = weightx;
+        constraints.weighty = weighty;
         constraints.fill = fill;
-        constraints.anchor = insets;
+        constraints.anchor = anchor;
         aContainer.add(component, constraints);
     }
 }
