@@ -51,7 +51,7 @@ public class StandardDialogPanel extends JPanel {
         int buttonsNumber = buttonActions.length;
         this.outerPanelInsets = buttonsPanelInsets;
         // Create the objects
-        dialogButtonPanel = new ButtonPanel(buttonActions, 0, componentInsets);
+        dialogButtonPanel = new ButtonPanel(buttonActions, ButtonPanel.HORIZONTAL, componentInsets);
         setButtonMnemonics();
         mainPanel = new JPanel();
         mainPanel.setBorder(BorderFactory.createRaisedBevelBorder());
@@ -78,7 +78,7 @@ public class StandardDialogPanel extends JPanel {
         int buttonsNumber = buttonActions.length;
         this.outerPanelInsets = contentInsets;
         // Create the objects
-        dialogButtonPanel = new ButtonPanel(buttonActions, 0, buttonsPanelInsets);
+        dialogButtonPanel = new ButtonPanel(buttonActions, ButtonPanel.HORIZONTAL, buttonsPanelInsets);
         setButtonMnemonics();
         mainPanel = new JPanel();
         mainPanel.setBorder(BorderFactory.createRaisedBevelBorder());
