@@ -272,7 +272,7 @@ public class DurationTypeComponent extends TypeComponent {
      //retrieve the value out of the naked structure returned with the node
      String durationString = pdomEditBuilder.getAttribute("durationInSeconds").getValue() ;;
      String flippedDuration = "";
-     boolean isDate = false;
+     boolean isTime = false;
      // Y is not a delimiter, so "P1Y" yields the token "1Y", fails parseInt and is vetoed.
      StringTokenizer parser = new StringTokenizer( durationString, "PMDTHS", true );
 
@@ -282,10 +282,10 @@ public class DurationTypeComponent extends TypeComponent {
         parser.nextToken();
        //catch in case the duration only has units
        String nextVal = getNextSafeToken( parser);
-       // isDate is set when T precedes the number, which makes a later M mean minutes.
+       // isTime is set when T precedes the number, which makes a later M mean minutes.
        if( nextVal.equals("T") ) {
 	  nextVal = getNextSafeToken( parser);
-	  isDate = true;
+	  isTime = true;
        }
        int quantity = -1;
        try {
@@ -307,7 +307,7 @@ public class DurationTypeComponent extends TypeComponent {
 	 String unit = getNextSafeToken( parser);
 
 	 //an M before the T is months, after it minutes
-	 if(unit.equals("M") && !isDate ) {
+	 if(unit.equals("M") && !isTime ) {
 	    // Every limit equals 30 days: 1 month, 30 D, 720 H (30 x 24), 43200 M (720 x 60), 2592000
 	    // S (43200 x 60).
 	    String returnMsg = "Maximum duration may not exceed 30 days or 1 month";
