@@ -83,7 +83,7 @@ public class XLACStylePolicyLoader implements RefreshableComponent {
 			// Children that are not composite element adapters are skipped.
 			if ( adapter instanceof CompositePolicyElementDomAdapter ) {
 				childDom = (CompositePolicyElementDomAdapter )adapter;
-				child = ((CompositePolicyElementDomAdapter )childDom).getCompositePolicyElement();
+				child = childDom.getCompositePolicyElement();
 				foundInstance = child.getTypeInstance( name );
 				if ( null != foundInstance )
 					dataList.add( foundInstance.getValue().toString() );
@@ -106,7 +106,7 @@ public class XLACStylePolicyLoader implements RefreshableComponent {
 			Object adapter = iter.next();
 			if ( adapter instanceof CompositePolicyElementDomAdapter ) {
 				childDom = (CompositePolicyElementDomAdapter )adapter;
-				child = ((CompositePolicyElementDomAdapter )childDom).getCompositePolicyElement();
+				child = childDom.getCompositePolicyElement();
 				if ( child.getName().equalsIgnoreCase( name ) == true )
 					return child;
 			}
