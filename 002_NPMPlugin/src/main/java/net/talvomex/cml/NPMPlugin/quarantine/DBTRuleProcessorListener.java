@@ -21,7 +21,7 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
 {
     private static final String RULE_ID                = "ruleID";
     private static final String DELETED_RULE           = "DeletedRule";
-    private static final String PROTOCOL_NUMBER        = "protocolName";
+    private static final String PROTOCOL_NAME          = "protocolName";
     private static final String IP_VERSION             = "IPVersion";
     private static final String IPV4                   = "IPv4";
     private static final String IPV6                   = "IPv6";
@@ -141,7 +141,7 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
      */
     private void validateProtocolAnyRequiresIPWithNoPorts(PolicyDomElement e) throws PolicyDomVetoException
     {
-        PolicyDomAttribute attr = (PolicyDomAttribute)e.getAttribute(PROTOCOL_NUMBER);
+        PolicyDomAttribute attr = (PolicyDomAttribute)e.getAttribute(PROTOCOL_NAME);
         //ensure that if Protocol ANY is specified, a source or target IP other than ANY is specified.
         if (attr != null)
         {
@@ -151,9 +151,9 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
                List list = (List)e.getChildrenByRelativeName(SOURCE_AND_TARGET);
                PolicyDomElement target = (PolicyDomElement)list.get(0);
                PolicyDomAttribute srcIPAttr = (PolicyDomAttribute)target.getAttribute("SourceIP");
-               PolicyDomAttribute srcIPTarget = (PolicyDomAttribute)target.getAttribute("TargetIP");
+               PolicyDomAttribute targetIPAttr = (PolicyDomAttribute)target.getAttribute("TargetIP");
                String sipa = srcIPAttr.getValue();
-               String sipt = srcIPTarget.getValue();
+               String sipt = targetIPAttr.getValue();
                if (sipa.compareToIgnoreCase("Any") == 0 && sipt.compareToIgnoreCase("Any") == 0)
                {
                    throw new PolicyDomVetoException("If 'Any' is selected for Protocol Name " + 
@@ -181,7 +181,7 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
      */
     private void validateProtocolICMPRequiresNoPorts(PolicyDomElement e) throws PolicyDomVetoException
     {
-        PolicyDomAttribute attr = (PolicyDomAttribute)e.getAttribute(PROTOCOL_NUMBER);
+        PolicyDomAttribute attr = (PolicyDomAttribute)e.getAttribute(PROTOCOL_NAME);
         //ensure that if Protocol ICMP or ICMPv6 is specified, no ports other than ANY are specified.
         if (attr != null)
         {
@@ -209,7 +209,7 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
      */
     private void validateIPVersionMatchesICMPVersion(PolicyDomElement e) throws PolicyDomVetoException
     {
-        PolicyDomAttribute protAttr = (PolicyDomAttribute)e.getAttribute(PROTOCOL_NUMBER);
+        PolicyDomAttribute protAttr = (PolicyDomAttribute)e.getAttribute(PROTOCOL_NAME);
         if (protAttr != null)
         {
            boolean icmpSelected   = false;

@@ -62,7 +62,7 @@ public class DBTRuleProcessorSimpleType extends SimpleType
     public TypeInstance createTypeInstance(PolicyElement parent, 
                                         ComplexTypeAttribute schemaTypeAttr,
                                         String uniqueName,                                        
-                                        String filterElementName) throws InvalidSchemaException
+                                        String value) throws InvalidSchemaException
                                         {
       // The returned instance registers the listener as it is built.
       return new DBTRuleProcessorTypeInstance(parent, schemaTypeAttr, uniqueName);

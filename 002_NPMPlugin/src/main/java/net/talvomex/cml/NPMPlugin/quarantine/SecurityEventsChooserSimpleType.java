@@ -22,9 +22,9 @@ public class SecurityEventsChooserSimpleType extends SimpleType
         super(name);
     }
     
-    public SecurityEventsChooserSimpleType(Element e, SchemaHeader scope) throws InvalidSchemaException
+    public SecurityEventsChooserSimpleType(Element e, SchemaHeader header) throws InvalidSchemaException
     {
-        super(e, scope);
+        super(e, header);
     }
     
     /**

@@ -32,12 +32,12 @@ public class SecurityEventsChooserTypeComponent extends IssuesCSVTypeComponent
         int selectedRow = issuesTable.getSelectedRow();
         if (selectedRow < 0)
             return;
-        String sev2 = (String)issuesTable.getValueAt(selectedRow, getIssueNameColumn());
+        String issueName = (String)issuesTable.getValueAt(selectedRow, getIssueNameColumn());
         String id  = (String)issuesTable.getValueAt(selectedRow, getIssueIDColumn());
         PolicyDomAttribute policyDomAttribute = getTypeInstance().getPolicyDomAttribute();
         try
         {
-           policyDomAttribute.setValue(sev2);
+           policyDomAttribute.setValue(issueName);
         }
         catch (ValidationException e)
         {
@@ -55,7 +55,7 @@ public class SecurityEventsChooserTypeComponent extends IssuesCSVTypeComponent
           e.printStackTrace();
         }
         
-        setTextDisplayLabel(sev2);
+        setTextDisplayLabel(issueName);
     
     }    
     
