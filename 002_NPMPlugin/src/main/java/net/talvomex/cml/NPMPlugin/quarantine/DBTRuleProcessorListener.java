@@ -42,13 +42,13 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
        //Special handling for the deleted rule element.           
        //Store the ruleID of the rule being deleted, unless it is empty.
        
-       PolicyDomAttribute dbtRuleID = (PolicyDomAttribute)e.getAttribute(RULE_ID);
+       PolicyDomAttribute dbtRuleID = e.getAttribute(RULE_ID);
        
        if (dbtRuleID != null) {
            String id = dbtRuleID.getValue();
            if (id.length() != 0)
            {
-              PolicyDomElement parent = (PolicyDomElement)e.getParent(); 
+              PolicyDomElement parent = e.getParent(); 
               // Any parse or IO failure becomes a veto that carries the parser's message.
               try
                {
@@ -100,13 +100,13 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
         if (creator == 'P') //copied from Rules tree...
         {
             //Set the newRule to "true" = now considered a new rule.
-            PolicyDomAttribute dbtNewRule = (PolicyDomAttribute)e.getAttribute("newRule");
+            PolicyDomAttribute dbtNewRule = e.getAttribute("newRule");
             //Clear the ruleID.
-            PolicyDomAttribute dbtRuleID  = (PolicyDomAttribute)e.getAttribute("ruleID");
+            PolicyDomAttribute dbtRuleID  = e.getAttribute("ruleID");
             //Clear the issueID.
-            PolicyDomAttribute dbtIssueID = (PolicyDomAttribute)e.getAttribute("issueID");
+            PolicyDomAttribute dbtIssueID = e.getAttribute("issueID");
             //set the noedit value to false, since options can now be edited.
-            PolicyDomAttribute attr = (PolicyDomAttribute)e.getAttribute("noEdit");
+            PolicyDomAttribute attr = e.getAttribute("noEdit");
             
             try
             {
@@ -141,17 +141,17 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
      */
     private void validateProtocolAnyRequiresIPWithNoPorts(PolicyDomElement e) throws PolicyDomVetoException
     {
-        PolicyDomAttribute attr = (PolicyDomAttribute)e.getAttribute(PROTOCOL_NAME);
+        PolicyDomAttribute attr = e.getAttribute(PROTOCOL_NAME);
         //ensure that if Protocol ANY is specified, a source or target IP other than ANY is specified.
         if (attr != null)
         {
            String protocolName = attr.getValue();
            if (protocolName.compareToIgnoreCase("ANY") == 0)
            {
-               List list = (List)e.getChildrenByRelativeName(SOURCE_AND_TARGET);
+               List list = e.getChildrenByRelativeName(SOURCE_AND_TARGET);
                PolicyDomElement target = (PolicyDomElement)list.get(0);
-               PolicyDomAttribute srcIPAttr = (PolicyDomAttribute)target.getAttribute("SourceIP");
-               PolicyDomAttribute targetIPAttr = (PolicyDomAttribute)target.getAttribute("TargetIP");
+               PolicyDomAttribute srcIPAttr = target.getAttribute("SourceIP");
+               PolicyDomAttribute targetIPAttr = target.getAttribute("TargetIP");
                String sipa = srcIPAttr.getValue();
                String sipt = targetIPAttr.getValue();
                if (sipa.compareToIgnoreCase("Any") == 0 && sipt.compareToIgnoreCase("Any") == 0)
@@ -161,8 +161,8 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
                }
                
                //Ensure no source or target port other than 'Any' has been assigned.
-               PolicyDomAttribute srcPortAttr = (PolicyDomAttribute) target.getAttribute("SourcePort");
-               PolicyDomAttribute targetPortAttr = (PolicyDomAttribute) target.getAttribute("TargetPort");
+               PolicyDomAttribute srcPortAttr = target.getAttribute("SourcePort");
+               PolicyDomAttribute targetPortAttr = target.getAttribute("TargetPort");
                String sportsa = srcPortAttr.getValue();
                String sportst = targetPortAttr.getValue();
                // Either port set vetoes the change; for example, source Any with target 80 fails.
@@ -181,7 +181,7 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
      */
     private void validateProtocolICMPRequiresNoPorts(PolicyDomElement e) throws PolicyDomVetoException
     {
-        PolicyDomAttribute attr = (PolicyDomAttribute)e.getAttribute(PROTOCOL_NAME);
+        PolicyDomAttribute attr = e.getAttribute(PROTOCOL_NAME);
         //ensure that if Protocol ICMP or ICMPv6 is specified, no ports other than ANY are specified.
         if (attr != null)
         {
@@ -191,8 +191,8 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
            {
                //But the user has assigned source or target port to it...
                PolicyDomElement sourceTarget = (PolicyDomElement)e.getChildrenByRelativeName(SOURCE_AND_TARGET).get(0);
-               PolicyDomAttribute srcPortAttr = (PolicyDomAttribute) sourceTarget.getAttribute("SourcePort");
-               PolicyDomAttribute targetPortAttr = (PolicyDomAttribute) sourceTarget.getAttribute("TargetPort");
+               PolicyDomAttribute srcPortAttr = sourceTarget.getAttribute("SourcePort");
+               PolicyDomAttribute targetPortAttr = sourceTarget.getAttribute("TargetPort");
                String sportsa = srcPortAttr.getValue();
                String sportst = targetPortAttr.getValue();
                if (sportsa.compareToIgnoreCase("Any") != 0 || sportst.compareToIgnoreCase("Any") != 0)
@@ -209,7 +209,7 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
      */
     private void validateIPVersionMatchesICMPVersion(PolicyDomElement e) throws PolicyDomVetoException
     {
-        PolicyDomAttribute protAttr = (PolicyDomAttribute)e.getAttribute(PROTOCOL_NAME);
+        PolicyDomAttribute protAttr = e.getAttribute(PROTOCOL_NAME);
         if (protAttr != null)
         {
            boolean icmpSelected   = false;
@@ -228,7 +228,7 @@ public class DBTRuleProcessorListener extends PolicyDomListenerAdapter
               if (lis.size() != 0)
               {
                  PolicyDomElement sourceTarget = (PolicyDomElement)lis.get(0);             
-                 PolicyDomAttribute IPVersionAttr = (PolicyDomAttribute) sourceTarget.getAttribute(IP_VERSION);
+                 PolicyDomAttribute IPVersionAttr = sourceTarget.getAttribute(IP_VERSION);
                  String IPVersion = IPVersionAttr.getValue();
                  if (IPVersion != null)
                  {

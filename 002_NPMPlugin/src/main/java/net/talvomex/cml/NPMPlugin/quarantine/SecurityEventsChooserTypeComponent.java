@@ -45,7 +45,7 @@ public class SecurityEventsChooserTypeComponent extends IssuesCSVTypeComponent
         }
         
         // This is the same issueID that aboutToAdd empties for copied rules.
-        PolicyDomAttribute dbtIssueID = (PolicyDomAttribute)policyDomAttribute.getParent().getAttribute("issueID");
+        PolicyDomAttribute dbtIssueID = policyDomAttribute.getParent().getAttribute("issueID");
         try
         {
            dbtIssueID.setValue(id);
