@@ -47,7 +47,7 @@ import org.jdom.Element;
 		}
 
 		/**
-		 * The value argument is unused; name is handed to the constructor's value parameter.
+		 * The value argument is unused; only name is handed to the constructor.
 		 */
 		public TypeInstance createTypeInstance(PolicyElement owner, ComplexTypeAttribute cta, String name, String value) throws InvalidSchemaException {
 

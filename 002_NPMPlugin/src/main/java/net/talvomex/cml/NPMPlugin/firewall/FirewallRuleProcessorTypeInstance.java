@@ -13,8 +13,8 @@ import net.talvomex.cpe.schema.ComplexTypeAttribute;
 
 		  PolicyDomListener theListener = null;
 
-			public FirewallRuleProcessorTypeInstance(PolicyElement owner, ComplexTypeAttribute attribute, String value) {
-				super(owner, attribute, value );
+			public FirewallRuleProcessorTypeInstance(PolicyElement owner, ComplexTypeAttribute attribute, String name) {
+				super(owner, attribute, name );
 				// Runs in the constructor. The attribute's type must already be a
 				// FirewallRuleProcessorSimpleType, or the cast throws ClassCastException.
 				installListener();
