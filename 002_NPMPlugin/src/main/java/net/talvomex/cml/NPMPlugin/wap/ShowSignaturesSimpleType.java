@@ -51,9 +51,9 @@ public class ShowSignaturesSimpleType extends SimpleType
 	 */
 	private Element categoryRoot;
 	
-	public ShowSignaturesSimpleType(Element element, SchemaHeader parent)
+	public ShowSignaturesSimpleType(Element element, SchemaHeader header)
 	{
-		super(element, parent);
+		super(element, header);
 	}
 
 	public TypeComponent createTypeComponent(TypeInstance typeInstance, ErrorTracker errorTracker)

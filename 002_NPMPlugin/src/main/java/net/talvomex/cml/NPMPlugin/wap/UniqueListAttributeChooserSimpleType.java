@@ -25,8 +25,8 @@ public class UniqueListAttributeChooserSimpleType extends ListAttributeChooserSi
 	 * Every instance of this type hides the values already taken by sibling rows.
 	 */
 	protected ListAttributeChooserTypeInstance constructTypeInstance(
-			PolicyElement parent, ComplexTypeAttribute complexTypeAttribute,  String instanceValue)
+			PolicyElement parent, ComplexTypeAttribute complexTypeAttribute,  String name)
 	{
-		return new UniqueListAttributeChooserTypeInstance(parent, complexTypeAttribute, instanceValue);
+		return new UniqueListAttributeChooserTypeInstance(parent, complexTypeAttribute, name);
 	}
 }

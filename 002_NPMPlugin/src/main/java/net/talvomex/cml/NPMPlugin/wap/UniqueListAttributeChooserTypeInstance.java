@@ -12,8 +12,8 @@ import net.talvomex.cpe.schema.ComplexTypeAttribute;
 public class UniqueListAttributeChooserTypeInstance extends ListAttributeChooserTypeInstance {
 
 	public UniqueListAttributeChooserTypeInstance(PolicyElement parent,
-			ComplexTypeAttribute complexTypeAttribute, String instanceValue) {
-		super(parent, complexTypeAttribute, instanceValue);
+			ComplexTypeAttribute complexTypeAttribute, String name) {
+		super(parent, complexTypeAttribute, name);
 	}
 
 	/**

@@ -23,11 +23,11 @@ public class ValueLabelSimpleType extends SimpleType
 	}
 	
 	/**
-	 * displayValue is ignored because the shown label is derived from the value.
+	 * initialValue is ignored because the shown label is derived from the value.
 	 */
-	public TypeInstance createTypeInstance(PolicyElement parent, ComplexTypeAttribute complexTypeAttribute, String instanceValue, String displayValue) throws InvalidSchemaException
+	public TypeInstance createTypeInstance(PolicyElement parent, ComplexTypeAttribute complexTypeAttribute, String name, String initialValue) throws InvalidSchemaException
 	{
-		return new ValueLabelTypeInstance(parent, complexTypeAttribute, instanceValue);
+		return new ValueLabelTypeInstance(parent, complexTypeAttribute, name);
 	}
 
 	public TypeComponent createTypeComponent(TypeInstance typeInstance, ErrorTracker errorTracker)

@@ -9,9 +9,9 @@ import net.talvomex.cpe.schema.ComplexTypeAttribute;
  */
 public class ValueLabelTypeInstance extends TypeInstance{
 
-	public ValueLabelTypeInstance(PolicyElement parent, ComplexTypeAttribute complexTypeAttribute, String value)
+	public ValueLabelTypeInstance(PolicyElement parent, ComplexTypeAttribute complexTypeAttribute, String name)
 	{
-		super(parent, complexTypeAttribute, value);
+		super(parent, complexTypeAttribute, name);
 	}
 
 	public String getDisplayValue() {
