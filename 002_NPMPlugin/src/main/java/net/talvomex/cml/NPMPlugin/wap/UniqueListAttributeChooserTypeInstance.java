@@ -49,7 +49,7 @@ public class UniqueListAttributeChooserTypeInstance extends ListAttributeChooser
 		String thisRelativeName = getRelativeName(thisRowElement, thisDomAttribute);
 		// Siblings are all children of the row's parent with the row's element name, including
 		// this row itself.
-		List policyDomElementList = (List)thisRowElement.getParent().getChildren(thisRowElement.getName());
+		List policyDomElementList = thisRowElement.getParent().getChildren(thisRowElement.getName());
 		for (Iterator i = policyDomElementList.iterator();i.hasNext();)
 		{
 			PolicyDomElement rowElement = (PolicyDomElement)i.next();
