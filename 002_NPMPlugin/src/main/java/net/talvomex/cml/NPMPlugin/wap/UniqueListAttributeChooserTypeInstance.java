@@ -12,8 +12,8 @@ import net.talvomex.cpe.schema.ComplexTypeAttribute;
 public class UniqueListAttributeChooserTypeInstance extends ListAttributeChooserTypeInstance {
 
 	public UniqueListAttributeChooserTypeInstance(PolicyElement parent,
-			ComplexTypeAttribute complexTypeAttribute, String instanceValue) {
-		super(parent, complexTypeAttribute, instanceValue);
+			ComplexTypeAttribute complexTypeAttribute, String name) {
+		super(parent, complexTypeAttribute, name);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class UniqueListAttributeChooserTypeInstance extends ListAttributeChooser
 		String thisRelativeName = getRelativeName(thisRowElement, thisDomAttribute);
 		// Siblings are all children of the row's parent with the row's element name, including
 		// this row itself.
-		List policyDomElementList = (List)thisRowElement.getParent().getChildren(thisRowElement.getName());
+		List policyDomElementList = thisRowElement.getParent().getChildren(thisRowElement.getName());
 		for (Iterator i = policyDomElementList.iterator();i.hasNext();)
 		{
 			PolicyDomElement rowElement = (PolicyDomElement)i.next();
