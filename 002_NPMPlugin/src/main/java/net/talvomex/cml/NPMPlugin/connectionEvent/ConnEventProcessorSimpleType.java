@@ -59,7 +59,7 @@ public class ConnEventProcessorSimpleType extends SimpleType {
      * The listener is created on first request and then shared by every type instance of this
      * simple type.
      */
-    public ConnEventProcessorListener getDBTRuleProcessorListener() {
+    public ConnEventProcessorListener getConnEventProcessorListener() {
 
     	if (theListener==null)
     		theListener = new ConnEventProcessorListener();

@@ -22,7 +22,7 @@ public class ConnEventProcessorTypeInstance extends TypeInstance {
   private void installListener() {
     // The cast requires the attribute's type to be a ConnEventProcessorSimpleType; the listener is
     // shared across instances.
-    theListener = ((ConnEventProcessorSimpleType) attribute.type).getDBTRuleProcessorListener();
+    theListener = ((ConnEventProcessorSimpleType) attribute.type).getConnEventProcessorListener();
     getPolicyDomAttribute().addListListener(theListener);
   }
 

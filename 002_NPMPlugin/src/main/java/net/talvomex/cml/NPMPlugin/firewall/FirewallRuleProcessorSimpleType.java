@@ -39,7 +39,7 @@ import org.jdom.Element;
 		}
 
 		// Lazily creates the listener shared by all instances of this type.
-		public FirewallRuleProcessorListener getDBTRuleProcessorListener() {
+		public FirewallRuleProcessorListener getFirewallRuleProcessorListener() {
 		  if ( theListener == null ) {
 		    theListener = new FirewallRuleProcessorListener();
 		  }

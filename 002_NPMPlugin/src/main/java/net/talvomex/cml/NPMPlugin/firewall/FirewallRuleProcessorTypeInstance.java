@@ -25,7 +25,7 @@ import net.talvomex.cpe.schema.ComplexTypeAttribute;
 			 */
 			private void installListener() {
 			    theListener = 
-			        ((FirewallRuleProcessorSimpleType)attribute.type).getDBTRuleProcessorListener();
+			        ((FirewallRuleProcessorSimpleType)attribute.type).getFirewallRuleProcessorListener();
 					getPolicyDomAttribute().addListListener( theListener);		
 			}
 			
