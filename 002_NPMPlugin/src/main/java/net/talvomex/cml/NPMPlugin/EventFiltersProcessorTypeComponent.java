@@ -83,7 +83,7 @@ public class EventFiltersProcessorTypeComponent extends IssuesCSVTypeComponent {
 		setTextDisplayLabel(issuesList);
 	}
 
-	protected int getBooleanColunm() {
+	protected int getBooleanColumn() {
 		return 0;
 	}
 
@@ -174,7 +174,7 @@ public class EventFiltersProcessorTypeComponent extends IssuesCSVTypeComponent {
 			for (int i = 0; i < count; i++) {
 				if (namesList.contains((String)curr.getValueAt(i, getIssueNameColumn()))) {
 					setCount += 1;
-					curr.setValueAt(set, i, getBooleanColunm());
+					curr.setValueAt(set, i, getBooleanColumn());
 				}
 				if (setCount == namesListSize) {
 					break;
@@ -198,9 +198,9 @@ public class EventFiltersProcessorTypeComponent extends IssuesCSVTypeComponent {
 				int[] selectedIndices = issuesTable.getSelectedRows();
 				Boolean selectedValue = null;
 				for (int i = 0; i < selectedIndices.length; i++) {
-					selectedValue = !((Boolean)issuesTable.getModel().getValueAt(selectedIndices[i], getBooleanColunm())).booleanValue();
+					selectedValue = !((Boolean)issuesTable.getModel().getValueAt(selectedIndices[i], getBooleanColumn())).booleanValue();
 					selectedValue = new Boolean(selectedValue.booleanValue()); 
-					issuesTable.getModel().setValueAt(selectedValue, selectedIndices[i], getBooleanColunm());
+					issuesTable.getModel().setValueAt(selectedValue, selectedIndices[i], getBooleanColumn());
 				}
 			}
 		});
@@ -250,7 +250,7 @@ public class EventFiltersProcessorTypeComponent extends IssuesCSVTypeComponent {
 			// single row to read.
 			if (e.getLastRow() != java.lang.Integer.MAX_VALUE) {
 				Vector filterVector = getFilter(e.getLastRow());
-				Boolean isSelected = (Boolean)filterVector.get(getBooleanColunm());
+				Boolean isSelected = (Boolean)filterVector.get(getBooleanColumn());
 				String issueName = (String)filterVector.get(getIssueNameColumn());
 				String assignedRisk = (String)filterVector.get(getIssuePriorityColumn());
 				String issueID = (String)filterVector.get(getIssueIDColumn());
@@ -266,7 +266,7 @@ public class EventFiltersProcessorTypeComponent extends IssuesCSVTypeComponent {
 							if (selectedRow != -1) {
 								// this becomes a setValue call, which triggers a tableChanged
 								// and then removes the old list object
-								issuesTable.getModel().setValueAt(new Boolean(false), selectedRow, getBooleanColunm());
+								issuesTable.getModel().setValueAt(new Boolean(false), selectedRow, getBooleanColumn());
 							}
 							selectedRow = e.getLastRow();
 						}
@@ -298,7 +298,7 @@ public class EventFiltersProcessorTypeComponent extends IssuesCSVTypeComponent {
 		 * Any column index past 2 gets the issue ID column name.
 		 */
 		public String getColumnName(int column) {
-			if (column == getBooleanColunm()) return (String)columnNames.get(getBooleanColunm());
+			if (column == getBooleanColumn()) return (String)columnNames.get(getBooleanColumn());
 			if (column == getIssueNameColumn()) return (String)columnNames.get(getIssueNameColumn());
 			if(column == getIssuePriorityColumn()) return (String)columnNames.get(getIssuePriorityColumn());
 			return (String)columnNames.get(getIssueIDColumn());
@@ -309,14 +309,14 @@ public class EventFiltersProcessorTypeComponent extends IssuesCSVTypeComponent {
 		 * This needs at least one row.
 		 */
 		public Class getColumnClass(int column) {
-			return getValueAt(getBooleanColunm(), column).getClass();
+			return getValueAt(getBooleanColumn(), column).getClass();
 		}
 
 		/**
 		 * Only the check box column can be edited.
 		 */
 		public boolean isCellEditable(int row, int column) {
-			return (column == getBooleanColunm()? true : false);
+			return (column == getBooleanColumn()? true : false);
 		}
 	}
 }
